@@ -466,7 +466,7 @@ public class SteelOrderActivity extends AbstractActivity {
      * A hand-drawn bar keeps the caller's bitmap as its image instead of calling drawBar, and is
      * appended to the end of the draft order's bars.
      */
-    public void onFinishEnterDrawnBar(Bitmap bitmap, int length, int diam, int barQuantity) {
+    public void onFinishEnterDrawnBar(Bitmap bitmap, int length, double diam, int barQuantity) {
 
         Bar bar = new Bar();
 
