@@ -325,7 +325,7 @@ public class Bar implements Serializable {
      * the length reads them, and length and area must both precede the weight, which precedes the
      * total.
      */
-    public void setFullParameters(int img, int[] values, int diam, int qua) {
+    public void setFullParameters(int img, int[] values, double diam, int qua) {
 
         setRibValues(values);
         setBarQuantity(qua);

@@ -32,7 +32,7 @@ public class InsertValuesManager {
     private int _type; // [1-bar],[2-grid],[3-pile],[4-column]
 
     /** rib values in cm */
-    private int[] _bar;  private int _diam;
+    private int[] _bar;  private double _diam;
     /**
      * Displayed diameter labels. The picker value is 1-based, so picker value v maps to diam[v-1].
      */
@@ -167,9 +167,8 @@ public class InsertValuesManager {
         builder.setCancelable(false);
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
-                // Labels with a decimal point, such as "6.5", make parseInt throw here, and
-                // nothing catches it.
-                _diam = Integer.parseInt(diam[input.getValue()-1].toString());
+                // Parsed as a double, so labels with a decimal point such as "6.5" are kept.
+                _diam = Double.parseDouble(diam[input.getValue()-1]);
                 dialog.dismiss();
                 // Hands every collected value to the activity. This is the only way the bar flow
                 // finishes.
@@ -401,9 +400,9 @@ public class InsertValuesManager {
             public void onClick(final DialogInterface dialog, int whichButton) {
                 int chosenTimes = input.getValue();
                 dialog.dismiss();
-                // Makes chosenTimes-1 bars, each from a fresh getRibValues(), so every copy gets a
-                // single _delta and not a growing one. For example, with value 4, rib 50 and delta
-                // 10, three bars of 60 are made.
+                // Makes chosenTimes-1 bars. getRibValues() returns the bar's own array, so each
+                // copy adds _delta to the value of the copy before and the series grows. For
+                // example, with value 4, rib 50 and delta 10, bars of 60, 70 and 80 are made.
                 for ( int i=1 ; i<chosenTimes ; i++){
                     int[] newBar=bar.getRibValues();
                     newBar[position]=newBar[position]+_delta;

@@ -501,7 +501,7 @@ public class SteelOrderActivity extends AbstractActivity {
         Toast.makeText(this, "Bar added to order", Toast.LENGTH_LONG).show();
     }
 
-    public void onFinishEnterSizes(int[] param, int diam, int barQuantity, int id, int imgWithLetters, int imgID) {
+    public void onFinishEnterSizes(int[] param, double diam, int barQuantity, int id, int imgWithLetters, int imgID) {
 
         Bar bar = new Bar();
 
