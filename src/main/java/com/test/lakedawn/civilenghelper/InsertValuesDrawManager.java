@@ -66,6 +66,11 @@ public class InsertValuesDrawManager {
                     Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
                 }
             }
+        }, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // Back from the length starts the drawing again.
+                showCurrentDialog();
+            }
         });
     }
 
@@ -81,10 +86,15 @@ public class InsertValuesDrawManager {
                     Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
                 }
             }
+        }, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                showDialogLength();
+            }
         });
     }
 
-    private void showNumberDialog(String title, int value, DialogInterface.OnClickListener onNext) {
+    private void showNumberDialog(String title, int value, DialogInterface.OnClickListener onNext,
+                                  DialogInterface.OnClickListener onBack) {
         EditText input = new EditText(_activity);
         input.setId(android.R.id.edit);
         input.setRawInputType(InputType.TYPE_CLASS_NUMBER);
@@ -95,7 +105,7 @@ public class InsertValuesDrawManager {
         builder.setView(input);
         builder.setCancelable(false);
         builder.setPositiveButton("Next", onNext);
-        builder.setNegativeButton("Cancel", null);
+        builder.setNegativeButton("Back", onBack);
         builder.show();
     }
 
