@@ -267,7 +267,8 @@ public class InsertValuesGridManager {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // parseInt throws if the field is empty. The length is read back from the text,
-                // not from the SeekBar, so typed values above the SeekBar max are kept.
+                // which the SeekBar rewrites to its max (set in the layout) when a typed value
+                // goes above it.
                 _verticalLength = Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString());
                 _horizontalLength = Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString());
                 showDialogGridRange();
@@ -403,11 +404,11 @@ public class InsertValuesGridManager {
                 _quantity =  Integer.parseInt(input.getText().toString());
                 // The bar count is the covered span divided by the spacing, rounded to the nearest
                 // whole number. For a length of 300, start 0 and spacing 10, the count is 30. For
-                // a length of 305, the count is round(30.5) = 31.
-                _verticalQuantity = (int)Math.round((_horizontalLength - _horizontalStart) / _verticalIntervals);
-                // Pairs the vertical length and vertical start with the horizontal spacing. This
-                // mirrors the line above.
-                _horizontalQuantity = (int)Math.round((_verticalLength - _verticalStart) / _horizontalIntervals);
+                // a length of 305, the count is round(30.5) = 31. Vertical bars lie along the
+                // horizontal length, so their start is the one taken from that length.
+                _verticalQuantity = (int)Math.round((_horizontalLength - _verticalStart) / _verticalIntervals);
+                // Mirrors the line above: horizontal bars lie along the vertical length.
+                _horizontalQuantity = (int)Math.round((_verticalLength - _horizontalStart) / _horizontalIntervals);
                 dialog.dismiss();
                 // The parameter order must match onFinishEnterGrid: all vertical values first,
                 // then all horizontal values, then the quantity.
