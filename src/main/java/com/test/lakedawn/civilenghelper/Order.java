@@ -28,8 +28,8 @@ public class Order implements Serializable {
     }
 
     public String getDate(){
-        // Printed as day-month-year with no padding, and the month is shown exactly as stored.
-        if(_isDateSet) return ""+_day+"-"+_month+"-"+_year;
+        // Printed as day-month-year with no padding; the stored month is 0-based, the shown one is not.
+        if(_isDateSet) return ""+_day+"-"+(_month+1)+"-"+_year;
         else return "";
     }
 

@@ -260,7 +260,7 @@ public class SteelOrderActivityTest {
         openNewOrder();
         assertTrue(activity.getCurrentFragment() instanceof OrderDataFragment);
         setDate(2024, 4, 17);
-        assertEquals("17-4-2024", field(R.id.fragment_order_data_date_enter).getText().toString());
+        assertEquals("17-5-2024", field(R.id.fragment_order_data_date_enter).getText().toString());
         field(R.id.fragment_order_data_number_enter).setText("42");
 
         activity.onBackPressed();
@@ -269,7 +269,7 @@ public class SteelOrderActivityTest {
         assertEquals(1, orders.getAdapter().getCount());
         String text = ((TextView) orders.getAdapter().getView(0, null, orders)
                 .findViewById(R.id.reBarTitle)).getText().toString();
-        assertTrue(text, text.contains("Order number: 42") && text.contains("17-4-2024"));
+        assertTrue(text, text.contains("Order number: 42") && text.contains("17-5-2024"));
 
         orders.performItemClick(null, 0, 0);
         idle();
@@ -431,7 +431,7 @@ public class SteelOrderActivityTest {
         String s = text.toString().replaceAll(" +", " ");
         assertTrue(s, s.contains("Order No.: 42"));
         for (String detail : project) assertTrue(detail, s.contains(detail));
-        assertTrue(s, s.contains("17-4-2024"));
+        assertTrue(s, s.contains("17-5-2024"));
         for (String item : new String[]{"1 10.0 600 5 0.02", "2 12.0 1020 10 0.09",
                 "3 Horizontal: 8.0@20.0 L=300\nVertical: 10.0@25.0 L=200\n2 0.04"})
             assertTrue(s, s.contains(item));
