@@ -103,11 +103,9 @@ public class EqSteelScreen extends AbstractActivity{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Odd counts mean cut area is constant, even counts mean quantity is
-                        // constant. The string picked here goes to EqSteelCalc as the mode,
-                        // compared with equals.
-                        i++;
-                        if (i % 2 == 0) {
+                        // Flips the current mode, also when a second picker has forced it. The
+                        // string picked here goes to EqSteelCalc as the mode, compared with equals.
+                        if (toggleHelper.equals(cutcon)) {
                             toggleHelper = quancon;
                             ((TextView) toggleButton.findViewById(R.id.bigText)).setText(quancon);
                             ((TextView) toggleButton.findViewById(R.id.smallText)).setText(quanconSmall);
@@ -127,10 +125,8 @@ public class EqSteelScreen extends AbstractActivity{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Same odd/even switch as above, but for the mesh mode passed to
-                        // EqSteelCalcMesh.
-                        j++;
-                        if (j % 2 == 0) {
+                        // Same switch as above, but for the mesh mode passed to EqSteelCalcMesh.
+                        if (toggleHelper1.equals(cutcon)) {
                             toggleHelper1 = quancon;
                             ((TextView) toggleButton1.findViewById(R.id.bigText)).setText(quancon);
                             ((TextView) toggleButton1.findViewById(R.id.smallText)).setText(quanconSmall);

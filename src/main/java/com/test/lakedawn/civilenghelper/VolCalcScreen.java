@@ -676,8 +676,8 @@ public class VolCalcScreen extends AbstractActivity {
         // Quality 100 is the highest JPEG quality. The whole encoded image is held in memory
         // before it is written to the file.
         image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        // Each share overwrites the same file name. The file written here and the hard-coded URI
-        // passed below must name the same file for the receiving app to find it.
+        // Each share overwrites the same file name. The URI passed below names this file, so the
+        // receiving app finds it.
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
         try {
             f.createNewFile();
@@ -687,7 +687,7 @@ public class VolCalcScreen extends AbstractActivity {
             // A failed write is only logged, and the chooser still opens with the URI.
             e.printStackTrace();
         }
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 
