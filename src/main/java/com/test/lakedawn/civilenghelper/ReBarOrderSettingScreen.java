@@ -28,6 +28,7 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
     String _logoText, _name, _projectCity, _projectContact, _projectContactPhone, _factoryContact, _factoryFax,
             _projectStreet;
     String addressText;
+    EditText input, inputCity, inputStreet;
     Uri currImageURI;
 
     @Override
@@ -39,13 +40,9 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
         projAddress = this.findViewById(R.id.ProjectAddress);
         projContact = this.findViewById(R.id.ProjectContact);
         factoryContact = this.findViewById(R.id.factoryContact);
-        // One dialog field and two paired fields are created once and reused by every dialog
-        // below. The paired fields serve as city and street in the address dialog, and as name and
-        // phone or mail in the two contact dialogs. Whatever text a dialog leaves in them carries
-        // over to the next dialog opened.
-        final EditText input = new EditText(this);
-        final EditText inputCity = new EditText(this);
-        final EditText inputStreet = new EditText(this);
+        // Each dialog below takes a new field, or two new paired fields, when it opens. The paired
+        // fields serve as city and street in the address dialog, and as name and phone or mail in
+        // the two contact dialogs.
 
         // This must run before the rows are initialised, because the row texts and the dialog
         // prefills read the fields it fills.
@@ -61,6 +58,7 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
         initRow(proj, "Project Name", _name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                input = new EditText(ReBarOrderSettingScreen.this);
                 // These are reference comparisons with the placeholder default, not content
                 // comparisons. Because _name is never reassigned after loading, an edit saved in
                 // this session is not what appears here until the screen is recreated.
@@ -99,6 +97,8 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
         initRow(projAddress, "Project Address", addressText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                inputCity = new EditText(ReBarOrderSettingScreen.this);
+                inputStreet = new EditText(ReBarOrderSettingScreen.this);
                 inputCity.setHint("City");
                 inputStreet.setHint("Street");
                 // A field is prefilled only when the loaded value is neither the placeholder nor
@@ -112,9 +112,6 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
                 builder.setTitle("Enter Project Address");
                 LinearLayout ll = new LinearLayout(ReBarOrderSettingScreen.this);
                 ll.setOrientation(LinearLayout.VERTICAL);
-                // The paired fields are added to a new layout every time the dialog opens. A
-                // second opening therefore tries to add views that already have a parent from the
-                // first dialog.
                 ll.addView(inputCity);
                 ll.addView(inputStreet);
                 builder.setView(ll);
@@ -148,6 +145,8 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
         initRow(projContact, "Contact information details", _projectContact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                inputCity = new EditText(ReBarOrderSettingScreen.this);
+                inputStreet = new EditText(ReBarOrderSettingScreen.this);
                 inputCity.setHint("Name");
                 inputStreet.setHint("Phone No.");
                 if (_projectContact != "Enter project contact information" && _projectContact != "")
@@ -189,6 +188,8 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
         initRow(factoryContact, "Factory information details", _factoryContact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                inputCity = new EditText(ReBarOrderSettingScreen.this);
+                inputStreet = new EditText(ReBarOrderSettingScreen.this);
                 inputCity.setHint("Name");
                 // The value from the second field is saved under the fax key, whether the user
                 // entered a mail address or a phone number.
