@@ -47,12 +47,6 @@ public class DataSnapshot {
         if (node == null) {
             return raw.isPrimitive() ? Array.get(Array.newInstance(raw, 1), 0) : null;
         }
-        if (raw == Object.class) {
-            if (!(node instanceof Map)) {
-                return node;
-            }
-            type = raw = LinkedHashMap.class;
-        }
         if (raw == String.class && !(node instanceof Map)) {
             return node.toString();
         }
@@ -67,10 +61,6 @@ public class DataSnapshot {
                 return n.longValue();
             } else if (raw == double.class || raw == Double.class) {
                 return n.doubleValue();
-            } else if (raw == float.class || raw == Float.class) {
-                return n.floatValue();
-            } else if (raw == Number.class) {
-                return n;
             }
         }
         if (node instanceof Map) {
@@ -85,20 +75,9 @@ public class DataSnapshot {
             }
             if (Collection.class.isAssignableFrom(raw)) {
                 @SuppressWarnings("unchecked")
-                Collection<Object> collection = (Collection<Object>) (isAbstract(raw)
-                        ? (Set.class.isAssignableFrom(raw) ? new LinkedHashSet<>() : new ArrayList<>())
-                        : newInstance(raw));
-                collection.addAll(elements(map, typeArgument(type, Collection.class, 0)));
+                Collection<Object> collection = (Collection<Object>) newInstance(raw);
+                collection.addAll(elements(map, elementType(type)));
                 return collection;
-            }
-            if (Map.class.isAssignableFrom(raw)) {
-                @SuppressWarnings("unchecked")
-                Map<Object, Object> result = (Map<Object, Object>) (isAbstract(raw) ? new LinkedHashMap<>() : newInstance(raw));
-                Type valueType = typeArgument(type, Map.class, 1);
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    result.put(e.getKey(), convert(e.getValue(), valueType));
-                }
-                return result;
             }
             if (!raw.isPrimitive() && !raw.isInterface() && !Number.class.isAssignableFrom(raw)
                     && raw != String.class && raw != Boolean.class) {
@@ -147,13 +126,7 @@ public class DataSnapshot {
         for (Method m : c.getMethods()) {
             if (m.getName().equals("set" + cap) && m.getParameterTypes().length == 1
                     && !Modifier.isStatic(m.getModifiers())) {
-                Object old = null;
-                for (Method g : m.getParameterTypes()[0].isArray() ? c.getMethods() : new Method[0]) {
-                    if (name.equals(Firebase.propertyName(g))) {
-                        old = g.invoke(bean);
-                    }
-                }
-                m.invoke(bean, keepLength(old, convert(node, m.getGenericParameterTypes()[0])));
+                m.invoke(bean, convert(node, m.getGenericParameterTypes()[0]));
                 return;
             }
         }
@@ -164,45 +137,20 @@ public class DataSnapshot {
             return;
         }
         if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-            f.set(bean, keepLength(f.get(bean), convert(node, f.getGenericType())));
+            f.set(bean, convert(node, f.getGenericType()));
         }
     }
 
-    /**
-     * Null slots are not stored, so an array read back can come out shorter than the one the
-     * class starts with (e.g. new String[7] with slot 6 empty); keep the class's length then.
-     */
-    private static Object keepLength(Object old, Object value) {
-        if (old != null && value != null && old.getClass().isArray() && old.getClass() == value.getClass()
-                && Array.getLength(old) > Array.getLength(value)) {
-            Object longer = Array.newInstance(value.getClass().getComponentType(), Array.getLength(old));
-            System.arraycopy(value, 0, longer, 0, Array.getLength(value));
-            return longer;
-        }
-        return value;
-    }
-
-    /** The type given for a Collection's (or Map's) element type, found through subclasses too. */
-    private static Type typeArgument(Type type, Class<?> target, int index) {
+    /** A collection's element type (ArrayList<Week>), found through subclasses too (Weeks). */
+    private static Type elementType(Type type) {
         if (type instanceof ParameterizedType) {
-            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
-            if (target.isAssignableFrom(rawClass(type)) && args.length == (target == Map.class ? 2 : 1)) {
-                Type arg = args[index];
-                return arg instanceof Class || arg instanceof ParameterizedType || arg instanceof GenericArrayType
-                        ? arg : Object.class;
-            }
+            return ((ParameterizedType) type).getActualTypeArguments()[0];
         }
-        Class<?> raw = rawClass(type);
-        Type superclass = raw.getGenericSuperclass();
-        if (superclass != null && target.isAssignableFrom(rawClass(superclass))) {
-            return typeArgument(superclass, target, index);
+        Type superclass = rawClass(type).getGenericSuperclass();
+        if (superclass != null && Collection.class.isAssignableFrom(rawClass(superclass))) {
+            return elementType(superclass);
         }
-        for (Type i : raw.getGenericInterfaces()) {
-            if (target.isAssignableFrom(rawClass(i))) {
-                return typeArgument(i, target, index);
-            }
-        }
-        return Object.class;
+        throw new IllegalArgumentException("No element type for " + type);
     }
 
     private static Class<?> rawClass(Type type) {
@@ -210,14 +158,8 @@ public class DataSnapshot {
             return (Class<?>) type;
         } else if (type instanceof ParameterizedType) {
             return (Class<?>) ((ParameterizedType) type).getRawType();
-        } else if (type instanceof GenericArrayType) {
-            return Array.newInstance(rawClass(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
         }
         return Object.class;
-    }
-
-    private static boolean isAbstract(Class<?> c) {
-        return c.isInterface() || Modifier.isAbstract(c.getModifiers());
     }
 
     private static Object newInstance(Class<?> c) throws ReflectiveOperationException {

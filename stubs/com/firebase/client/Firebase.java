@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.*;
 import java.util.AbstractMap.SimpleImmutableEntry;
-import java.util.concurrent.Executor;
 
 public class Firebase {
 
@@ -49,7 +48,7 @@ public class Firebase {
     }
 
     /** Integer-like keys sort numerically before all other keys, which sort as strings. */
-    static final Comparator<String> KEY_ORDER = (a, b) -> {
+    private static final Comparator<String> KEY_ORDER = (a, b) -> {
         Integer x = asIndex(a);
         Integer y = asIndex(b);
         if (x != null && y != null) {
@@ -59,15 +58,12 @@ public class Firebase {
     };
 
     private static final Object LOCK = new Object();
-    /** Set by setAndroidContext; package-private so a plain-JVM check can point it elsewhere. */
-    static File filesDir;
-    /** When set, callbacks run here instead of on the main thread (plain-JVM checks only). */
-    static Executor callbackExecutor;
-    private static Handler mainHandler;
-    /** Tree name (host, or host + ".accounts") -> root: null, String, Boolean, Long, Double or a
+    /** Set by setAndroidContext. */
+    private static File filesDir;
+    /** Tree file (host, or host + ".accounts") -> root: null, String, Boolean, Long, Double or a
      * TreeMap of children, never changed once built (writes copy the maps on the way). */
     private static final Map<String, Object> roots = new HashMap<>();
-    /** Host -> (path, listener) of every addValueEventListener. */
+    /** Tree file of a host -> (path, listener) of every addValueEventListener. */
     private static final Map<String, List<Map.Entry<List<String>, ValueEventListener>>> listeners = new HashMap<>();
     private static long lastPushMillis;
     private static int pushCounter;
@@ -273,16 +269,16 @@ public class Firebase {
     // ---- storage: firebase-<tree>.json in the files dir, holding {"root": tree} ----
 
     private static Object root(String tree) {
-        if (!roots.containsKey(tree)) {
-            File file = file(tree);
+        File file = file(tree);
+        if (!roots.containsKey(file.getPath())) {
             try {
-                roots.put(tree, !file.exists() ? null : fromJson(new JSONObject(
+                roots.put(file.getPath(), !file.exists() ? null : fromJson(new JSONObject(
                         new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).opt("root")));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("Could not read " + file + ": " + e.getMessage(), e);
             }
         }
-        return roots.get(tree);
+        return roots.get(file.getPath());
     }
 
     /** Puts node at path in a tree, saves the tree and answers {old root, new root}. */
@@ -298,7 +294,7 @@ public class Firebase {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Could not save " + file + ": " + e.getMessage(), e);
         }
-        roots.put(tree, newRoot);
+        roots.put(file.getPath(), newRoot);
         return new Object[] {oldRoot, newRoot};
     }
 
@@ -307,7 +303,7 @@ public class Firebase {
     }
 
     private static List<Map.Entry<List<String>, ValueEventListener>> listeners(String host) {
-        return listeners.computeIfAbsent(host, h -> new ArrayList<>());
+        return listeners.computeIfAbsent(file(host).getPath(), h -> new ArrayList<>());
     }
 
     private static Object fromJson(Object json) throws JSONException {
@@ -362,7 +358,7 @@ public class Firebase {
      * Collection or an array (keys "0", "1", ...) and any other object (its public fields and
      * bean getters) become maps. Null children and empty maps are left out.
      */
-    static Object toTree(Object value) {
+    private static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
@@ -407,7 +403,7 @@ public class Firebase {
     }
 
     /** The property a public getter reads (getAreaName -> areaName, isX for booleans), or null. */
-    static String propertyName(Method m) {
+    private static String propertyName(Method m) {
         String n = m.getName();
         Class<?> type = m.getReturnType();
         if (Modifier.isStatic(m.getModifiers()) || m.getParameterTypes().length != 0
@@ -424,7 +420,7 @@ public class Firebase {
     }
 
     /** Whole numbers become Long and others Double, so a value reads the same after a reload. */
-    static Object number(Number n) {
+    private static Object number(Number n) {
         if (n instanceof Double || n instanceof Float) {
             double d = n.doubleValue();
             if (Double.isNaN(d) || Double.isInfinite(d)) {
@@ -455,15 +451,6 @@ public class Firebase {
     }
 
     private static void post(Runnable task) {
-        if (callbackExecutor != null) {
-            callbackExecutor.execute(task);
-            return;
-        }
-        synchronized (LOCK) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }
