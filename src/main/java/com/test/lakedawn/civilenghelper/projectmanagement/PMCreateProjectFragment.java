@@ -212,7 +212,7 @@ public class PMCreateProjectFragment extends AbstractFragment
 
         context.showWaitDialog("saving");
 
-        Firebase ref = new Firebase("https://app-data.example/projects");
+        Firebase ref = new Firebase(ProjectManagementActivity.FIRE_BASE_PROJECTS_URL);
 
         if(projectIndex < 0)
             ref.push().setValue(p, new Firebase.CompletionListener() {
@@ -255,7 +255,7 @@ public class PMCreateProjectFragment extends AbstractFragment
      */
     private void userDataSaved(final ProjectManagementActivity context)
     {
-        Firebase ref = new Firebase("https://app-data.example/projects");
+        Firebase ref = new Firebase(ProjectManagementActivity.FIRE_BASE_PROJECTS_URL);
         ref.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
@@ -267,14 +267,9 @@ public class PMCreateProjectFragment extends AbstractFragment
 
                 AbstractFragment pmProjectsList = PMProjectsListFragment.newInstance(p);
 
-                int projectIndex = PMCreateProjectFragment.this.getProjectIndex();
-
-                // A new project clears the back stack and shows a fresh list; an edit only pops
-                // this screen.
-                if(projectIndex < 0)
-                    context.popAllThenStartFragment(pmProjectsList);
-                else
-                    context.popFragment(1, true);
+                // A new or edited project clears the back stack and shows a fresh list, as the
+                // screens below still hold the list from before the save.
+                context.popAllThenStartFragment(pmProjectsList);
 
                 context.hideWaitDialog();
             }

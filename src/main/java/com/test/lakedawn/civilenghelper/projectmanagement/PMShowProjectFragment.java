@@ -258,8 +258,8 @@ public class PMShowProjectFragment extends AbstractFragment {
     }
 
     /**
-     * The chosen date always replaces week 0, the start week, with a fresh Week. Any areas already
-     * in week 0 are dropped.
+     * The chosen date always replaces week 0, the start week, with a fresh Week that keeps week 0's
+     * areas, the list the schedule shows.
      */
     public void setDate(AbstractActivity context, Project project, int year, int month, int day) {
         Week week = new Week();
@@ -267,6 +267,7 @@ public class PMShowProjectFragment extends AbstractFragment {
         week._month = month;
         week._year = year;
         week._isDateSet = Boolean.TRUE;
+        week.areas = project.weeks.get(0).areas;
         project.weeks.set(0, week);
         updateProject(context, project);
     }
@@ -360,7 +361,7 @@ public class PMShowProjectFragment extends AbstractFragment {
      * callback, and a failure is only reported by a toast.
      */
     public void updateProject(final AbstractActivity context, Project project) {
-        Firebase ref = new Firebase("https://project-db.example/projects");
+        Firebase ref = new Firebase(ProjectManagementActivity.FIRE_BASE_PROJECTS_URL);
         ref = ref.child(project.key);
         context.showWaitDialog("Updating project");
         ref.setValue(project, new Firebase.CompletionListener() {

@@ -27,7 +27,8 @@ public class ContactsAdapter extends ArrayAdapter<ProjectUser> {
 	Context context;
 
 	public ContactsAdapter(Context context, int viewResourceId, ProjectUsers items, PMCreateProjectFragment fragment, TextView autocompleteView) {
-		super(context, viewResourceId, items);
+		// A copy, so clearing and refilling the rows leaves the shared contacts list whole.
+		super(context, viewResourceId, (ProjectUsers) items.clone());
 		this.context = context;
 		this.fragment = fragment;
 		this.items = items;

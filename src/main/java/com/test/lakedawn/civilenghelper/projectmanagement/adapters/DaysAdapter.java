@@ -328,7 +328,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		case 1:
 			status[day] = "Postponed";
 			// shift the assignments from this day onward one day later
-			for (int i = 6; i > day; i--) {
+			for (int i = days.length - 1; i > day; i--) {
 				days[i] = days[i - 1];
 			}
 			item.setStatus(status);

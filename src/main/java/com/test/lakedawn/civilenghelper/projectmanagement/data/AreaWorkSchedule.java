@@ -52,9 +52,7 @@ public class AreaWorkSchedule implements Serializable{
         value[4] = "";
         value[5] = "";
 
-        // Days and statuses share this one array, so writing a day also changes the matching
-        // status.
         this.setDay(value);
-        this.setStatus(value);
+        this.setStatus(value.clone());
     }
 }
