@@ -54,7 +54,7 @@ public class JokeNotificationsManager extends BroadcastReceiver {
 
         // Both pending intents use request code 0 with FLAG_UPDATE_CURRENT, so each new build
         // replaces the extras of an earlier intent that matches.
-        PendingIntent pIntentShare = PendingIntent.getActivity(context, 0, ShareNotificationReciever.getCreationIntent(context, NOTIFICATION_ID, jokeOfTheWeek), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntentShare = PendingIntent.getBroadcast(context, 0, ShareNotificationReciever.getCreationIntent(context, NOTIFICATION_ID, jokeOfTheWeek), PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pIntentOpen = PendingIntent.getActivity(context, 0, HomeScreen.getCreationIntent(context, "Notification - Joke of the week"), PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -91,9 +91,8 @@ public class JokeNotificationsManager extends BroadcastReceiver {
             currentDate.add(Calendar.DAY_OF_MONTH, 1);
         }
         // On a Monday after 9 the alarm moves to next week; at exactly 9 o'clock it stays today.
-        // On other days the hour also matters: a Sunday at 10 jumps past the coming Monday to the
-        // one after.
-        if (currentDate.get(Calendar.HOUR_OF_DAY) > 9)
+        // On other days the coming Monday is kept, whatever the hour.
+        if (currentDate.get(Calendar.HOUR_OF_DAY) > 9 && Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
         {
             currentDate.add(Calendar.DAY_OF_MONTH, 7);
         }
@@ -162,6 +161,8 @@ public class JokeNotificationsManager extends BroadcastReceiver {
         i.putExtra(Intent.EXTRA_SUBJECT, URLDecoder.decode(subject));
         // message/rfc822 limits the chooser to apps that handle email.
         i.setType("message/rfc822");
+        // A receiver's context has no activity task, so the intent needs a new one.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //starting the intent
         context.startActivity(i);
     }
