@@ -1,7 +1,8 @@
 // Build step (run by Maven in generate-sources): Maven puts no AAR on a class path, so this unpacks
 // each resolved AAR's classes.jar and libs/*.jar into the class output (test-only AARs into the test
 // output), keeps its res/ for aapt, then compiles the app's resources with Debian's aapt into R.java
-// and target/resources.ap_, which Robolectric finds through com/android/tools/test_config.properties.
+// and target/resources.ap_, which Robolectric finds, with the manifest, through
+// com/android/tools/test_config.properties.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -44,7 +45,7 @@ public class Aars {
         if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException("aapt failed");
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_resource_apk=" + target.resolve("resources.ap_") + "\n");
+        Files.writeString(config, "android_resource_apk=" + target.resolve("resources.ap_") + "\nandroid_merged_manifest=" + Paths.get("src/main/AndroidManifest.xml").toAbsolutePath() + "\n");
     }
 
     static List<File> jars(Path dir) {

@@ -10,12 +10,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
@@ -56,19 +51,6 @@ public class NotificationsTest {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        // Robolectric does not register the manifest's receivers here; the device delivers
-        // explicit broadcasts (alarms, notification actions) to them, so they are registered.
-        ActivityInfo[] declared = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
-        for (ActivityInfo receiver : declared) {
-            boolean registered = false;
-            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-                registered |= w.getBroadcastReceiver().getClass().getName().equals(receiver.name);
-            }
-            if (!registered) {
-                app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).newInstance(), new IntentFilter());
-            }
-        }
     }
 
     @After
