@@ -20,8 +20,8 @@ import com.test.lakedawn.civilenghelper.steelorder.SteelOrderActivity;
 public class InsertValuesDrawManager {
 
     private final SteelOrderActivity _activity;
-    /** Same labels as InsertValuesManager; picker value v maps to diam[v-1]. */
-    final String[] diam = new String[]{"5","6","6.5","8","10","12","14","16","18","20","22","25","28","32","36","40"};
+    /** The diameter labels of InsertValuesManager; picker value v maps to diam[v-1]. */
+    private static final String[] diam = InsertValuesManager.diam;
     private Bitmap _drawing;
     private int _length, _barQuantity;
 

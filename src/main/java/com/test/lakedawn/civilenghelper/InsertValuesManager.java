@@ -36,7 +36,7 @@ public class InsertValuesManager {
     /**
      * Displayed diameter labels. The picker value is 1-based, so picker value v maps to diam[v-1].
      */
-    final String[] diam = new String[]{"5","6","6.5","8","10","12","14","16","18","20","22","25","28","32","36","40"};
+    static final String[] diam = new String[]{"5","6","6.5","8","10","12","14","16","18","20","22","25","28","32","36","40"};
     private int _barQuantity;
     /**
      * Index of the rib being entered, from 0 to _length-1. Reaching _length means every rib has a

@@ -38,7 +38,7 @@ public class ReBarOrderSettingScreenTest {
 
     /** The device's media store: every image it is asked about lies at {@code path}. */
     public static class MediaStoreProvider extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -12,11 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +41,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.test.lakedawn.civilenghelper.Bar;
 import com.test.lakedawn.civilenghelper.Grid;
 import com.test.lakedawn.civilenghelper.R;
+
+import com.test.lakedawn.civilenghelper.ReBarOrderSettingScreenTest.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,21 +79,6 @@ public class SteelOrderActivityTest {
             texts.add(text);
             super.drawText(text, x, y, paint);
         }
-    }
-
-    /** The device's media provider: answers the DATA column with the logo file's path. */
-    public static class Media extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri u) { return "image/png"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private SteelOrderActivity activity;
@@ -151,8 +134,8 @@ public class SteelOrderActivityTest {
         File png = File.createTempFile("logo", ".png");
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        Media.path = png.getAbsolutePath();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.path = png.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         click(R.id.main_project_company_button);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -161,7 +144,7 @@ public class SteelOrderActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         idle();
-        return Media.path;
+        return MediaStoreProvider.path;
     }
 
     private void setDate(int year, int month, int day) {
