@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' banner ad view (an ad service, not rebuilt here): a plain
-// empty view that takes the layout's place and ignores ad requests.
+// Stand-in for Google Play services' banner ad view (an ad service, not rebuilt here): an ad view
+// with no ad loaded, which ignores ad requests and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest request) {

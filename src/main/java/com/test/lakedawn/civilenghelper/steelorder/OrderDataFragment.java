@@ -257,7 +257,7 @@ public class OrderDataFragment extends AbstractFragment{
 	
 	/**
 	 * actionToDo is the index picked from actions: 0 deletes, 1 changes quantity, 2 and 3 open the
-	 * duplicate dialog with mode 1 or 2. Any other value only stores the list back.
+	 * duplicate dialog with mode 1 or 2. Any other value does nothing.
 	 */
 	public void action(ArrayList<Bar> Bars, int whichBar, int actionToDo) {
 		SteelOrderActivity activity = (SteelOrderActivity) getActivity();
@@ -279,10 +279,6 @@ public class OrderDataFragment extends AbstractFragment{
 			insertValuesManager.showDialogNewBarWithChangedValue(chosenBar, whichBar, 2);
 		  break;
 	}
-	
-	// Runs right after a dialog is shown, not after it closes, so it stores the list as it is at
-	// that moment.
-	_order.setBars(Bars);
 
 	}
 
@@ -298,8 +294,6 @@ public class OrderDataFragment extends AbstractFragment{
 				activity.onFinishRemoveGrid(whichBar);
 				break;
 		}
-
-		_order.setGrids(grids);
 
 	}
 

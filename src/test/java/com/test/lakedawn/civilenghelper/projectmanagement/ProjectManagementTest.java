@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -84,6 +85,7 @@ public class ProjectManagementTest {
     public void signUpFillProfileThenLogInAgain() {
         ProjectManagementActivity a = signUp("dan@site.example");
         assertTrue(a.getCurrentFragment() instanceof PMUserDataFragment);
+        assertTrue("the form has room beside the ad", a.findViewById(R.id.container).getHeight() > 0);
         saveProfile(a);
         assertTrue(a.getCurrentFragment() instanceof PMProjectsListFragment);
 
@@ -153,6 +155,17 @@ public class ProjectManagementTest {
         openProject(b);
         assertNull(menuOf(b).findItem(R.id.action_add));
         assertNull(menuOf(b).findItem(R.id.action_edit));
+    }
+
+    /** Screens are added over each other, so each one must hide the one below. */
+    @Test
+    public void eachScreenHidesTheOneBelow() {
+        ProjectManagementActivity a = newProject("Tower");
+        assertOpaque(a);
+        openProject(a);
+        assertOpaque(a);
+        menu(a, R.id.action_edit);
+        assertOpaque(a);
     }
 
     /** Job 4: the schedule planner; every change is read back when the screen is opened again. */
@@ -351,6 +364,11 @@ public class ProjectManagementTest {
         for (int i = 0; i < days.length; i++) {
             assertEquals(days[i], text(row, cells[i]));
         }
+    }
+
+    private static void assertOpaque(ProjectManagementActivity a) {
+        View screen = a.getCurrentFragment().getView();
+        assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
     }
 
     private static AreaWorkSchedule area(ProjectManagementActivity a) {

@@ -216,6 +216,7 @@ public class SteelOrderActivityTest {
     public void projectDetailsAreRequiredSavedAndEditedWithALogo() throws Exception {
         start();
         assertTrue(activity.getCurrentFragment() instanceof ProjectDataFragment);
+        assertTrue("the form has room beside the ad", activity.findViewById(R.id.activity_holder).getHeight() > 0);
         menu(R.id.action_done);
         assertEquals("Must enter project name", field(R.id.main_project_name).getError().toString());
         assertTrue(activity.getCurrentFragment() instanceof ProjectDataFragment);
@@ -336,6 +337,8 @@ public class SteelOrderActivityTest {
         rowAction(0, 0);
         assertTrue(grids().isEmpty());
         assertEquals(0, items().getAdapter().getCount());
+        setDate(2024, 4, 17); // the next edit keeps it deleted
+        assertTrue(grids().isEmpty());
     }
 
     @Test
@@ -366,6 +369,8 @@ public class SteelOrderActivityTest {
         assertEquals(5, bars().get(4).getBarQuantity());
 
         rowAction(1, 0);
+        assertEquals(Arrays.asList(100, 110, 120, 130), lengths());
+        field(R.id.fragment_order_data_number_enter).setText("7"); // the next edit keeps it deleted
         assertEquals(Arrays.asList(100, 110, 120, 130), lengths());
     }
 
