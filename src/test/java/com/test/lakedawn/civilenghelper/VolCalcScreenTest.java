@@ -83,6 +83,7 @@ public class VolCalcScreenTest {
                 "trapezeprism|Base Width:m=2|Head Width:m=4|Height:m=1|Prism Length:m=5|15.00",
                 "stairs|Stair Rise:cm=17|Stair Run:cm=29|No. of stairs:=10|Stringer Width (t):cm=15"
                         + "|Stairs Width:m=1.2|0.90[m3]"};
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.VCBtnCalc).getVisibility());
         for (int shape = 1; shape <= shapes.length; shape++) {
             String[] parts = shapes[shape - 1].split("\\|");
             choose(shape);
