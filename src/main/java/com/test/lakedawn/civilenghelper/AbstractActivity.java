@@ -59,8 +59,8 @@ public abstract class AbstractActivity extends ActionBarActivity {
 
 		if (mViewAction != null) {
 			AppIndex.AppIndexApi.end(mClient, mViewAction);
-			mClient.disconnect();
 		}
+		mClient.disconnect();
 	}
 
 	private ProcessingDialog _waitDialog;
@@ -259,11 +259,15 @@ public abstract class AbstractActivity extends ActionBarActivity {
 
 				// Pops are immediate while the stack holds more entries than requested and
 				// neverPopImmediate is false. Otherwise they are queued asynchronously. For a
-				// negative count, popping stops once popBackStackImmediate returns false.
+				// negative count, popping stops once popBackStackImmediate returns false, or the
+				// whole stack is queued in one pop.
 				if (manager.getBackStackEntryCount() > fragmentsToPop && !neverPopImmediate) {
 					if (!manager.popBackStackImmediate()) {
 						break;
 					}
+				} else if (fragmentsToPop < 0) {
+					manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					break;
 				} else {
 					manager.popBackStack();
 				}

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.test.lakedawn.civilenghelper.steelorder.SteelOrderActivity;
 
@@ -266,12 +267,17 @@ public class InsertValuesGridManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // parseInt throws if the field is empty. The length is read back from the text,
-                // which the SeekBar rewrites to its max (set in the layout) when a typed value
-                // goes above it.
-                _verticalLength = Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString());
-                _horizontalLength = Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString());
-                showDialogGridRange();
+                // An empty field is refused and this step is shown again. The length is read back
+                // from the text, which the SeekBar rewrites to its max (set in the layout) when a
+                // typed value goes above it.
+                try {
+                    _verticalLength = Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString());
+                    _horizontalLength = Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString());
+                    showDialogGridRange();
+                } catch (NumberFormatException e) {
+                    showDialogGridSize();
+                    Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
@@ -400,8 +406,15 @@ public class InsertValuesGridManager {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // parseInt throws on empty input.
-                _quantity =  Integer.parseInt(input.getText().toString());
+                // Empty input is refused and the quantity is asked for again.
+                try {
+                    _quantity =  Integer.parseInt(input.getText().toString());
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    showDialogGridQuantity();
+                    Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The bar count is the covered span divided by the spacing, rounded to the nearest
                 // whole number. For a length of 300, start 0 and spacing 10, the count is 30. For
                 // a length of 305, the count is round(30.5) = 31. Vertical bars lie along the

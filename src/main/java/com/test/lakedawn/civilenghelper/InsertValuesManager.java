@@ -195,11 +195,15 @@ public class InsertValuesManager {
         builder.setCancelable(false);
         builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
-                // Not wrapped in a try block, so an empty or non-numeric entry throws out of the
-                // click handler.
-                _barQuantity = Integer.parseInt(input.getText().toString());
-                dialog.dismiss();
-                showDialogBarSize();
+                // An empty or non-numeric entry is refused and the quantity is asked for again.
+                try {
+                    _barQuantity = Integer.parseInt(input.getText().toString());
+                    dialog.dismiss();
+                    showDialogBarSize();
+                } catch (NumberFormatException e) {
+                    showDialogBarQuantity();
+                    Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
+                }
             }
         });
         builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
@@ -237,7 +241,12 @@ public class InsertValuesManager {
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                _activity.onFinishChangeQuantity(whichBar,Integer.parseInt(input.getText().toString()));
+                try {
+                    _activity.onFinishChangeQuantity(whichBar,Integer.parseInt(input.getText().toString()));
+                } catch (NumberFormatException e) {
+                    showDialogNewBarQuantity(whichBar);
+                    Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -319,6 +328,7 @@ public class InsertValuesManager {
                 dialog.dismiss();
                 }
                 catch (Throwable e){
+                    createNewBarAndGetNewValue(bar, position, whichBar);
                     Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
 
                 }
@@ -349,11 +359,16 @@ public class InsertValuesManager {
         builder.setCancelable(false);
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
-                // The delta is kept in a field so multipleTimes can read it later. Bad input
-                // throws here without a guard.
-                _delta=Integer.parseInt(input.getText().toString());
-                dialog.dismiss();
-                multipleTimes(bar,position,whichBar);
+                // The delta is kept in a field so multipleTimes can read it later. Bad input is
+                // refused and the delta is asked for again.
+                try {
+                    _delta=Integer.parseInt(input.getText().toString());
+                    dialog.dismiss();
+                    multipleTimes(bar,position,whichBar);
+                } catch (NumberFormatException e) {
+                    createMultipleNewBarsAndGetNewValue(bar,position,whichBar);
+                    Toast.makeText(_activity, "please enter valid number", Toast.LENGTH_LONG).show();
+                }
             }
         });
         builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {

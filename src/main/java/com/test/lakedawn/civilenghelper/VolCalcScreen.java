@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.appindexing.Action;
 import com.test.lakedawn.civilenghelper.Utils.Reporter;
@@ -104,8 +105,12 @@ public class VolCalcScreen extends AbstractActivity {
             public void onClick(View v) {
                 //get text view
                 VC_answer = (TextView) findViewById(R.id.VC_answer);
-                //do the calculation
-                EnterToBitmap(String.format("%.2f", CalculateVolume()));
+                //do the calculation; a field that is not a number is refused
+                try {
+                    EnterToBitmap(String.format("%.2f", CalculateVolume()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(VolCalcScreen.this, "please enter valid number", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -176,8 +181,8 @@ public class VolCalcScreen extends AbstractActivity {
 
         switch (shapeCode) {
 
-            // The "Choose Shape" placeholder leaves every row hidden and shows no picture.
-            case 0: break;
+            // The "Choose Shape" placeholder leaves every row and Calculate hidden.
+            case 0: VCBtnCalc.setVisibility(View.INVISIBLE); break;
             case 1 ://Pyramid
 
                 meter1.setText("m2");
@@ -433,7 +438,7 @@ public class VolCalcScreen extends AbstractActivity {
 
     /**
      * Reads a field as a double. An empty field gives 0. Text that Double.valueOf cannot parse
-     * throws NumberFormatException, which nothing here catches.
+     * throws NumberFormatException, which the Calculate button catches.
      */
     public double ReturnValue (EditText left) {
         double subValue = 0;
@@ -683,9 +688,12 @@ public class VolCalcScreen extends AbstractActivity {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
-            // A failed write is only logged, and the chooser still opens with the URI.
+            // A failed write is logged and told, and no chooser opens for the missing file.
             e.printStackTrace();
+            Toast.makeText(this, "could not save the picture to share", Toast.LENGTH_LONG).show();
+            return;
         }
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));

@@ -96,12 +96,16 @@ public class WallCalcScreen extends AbstractActivity {
                 str1=EditText.getText().toString();
                 str2=EditText1.getText().toString();
                 str3=EditText2.getText().toString();
-                // All three fields must be non-empty; text that is not a number still makes
-                // Double.valueOf throw.
+                // All three fields must be non-empty; text that is not a number is refused.
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
-                    dub1 = Double.valueOf(str1);
-                    dub2 = Double.valueOf(str2);
-                    dub3 = Double.valueOf(str3);
+                    try {
+                        dub1 = Double.valueOf(str1);
+                        dub2 = Double.valueOf(str2);
+                        dub3 = Double.valueOf(str3);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "please enter valid number", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // A zero or negative product is ignored, so the total only changes by positive
                     // volumes; two negative dimensions multiply to a positive product and pass.
                     if (dub1 * dub2 * dub3 > 0.0) {
@@ -134,9 +138,14 @@ public class WallCalcScreen extends AbstractActivity {
                 str2=EditText1.getText().toString();
                 str3=EditText2.getText().toString();
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
-                    dub1 = Double.valueOf(str1);
-                    dub2 = Double.valueOf(str2);
-                    dub3 = Double.valueOf(str3);
+                    try {
+                        dub1 = Double.valueOf(str1);
+                        dub2 = Double.valueOf(str2);
+                        dub3 = Double.valueOf(str3);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "please enter valid number", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (dub1 * dub2 * dub3 > 0.0) {
                         Vol = Vol - (dub1 * dub2 * dub3);
                         TextViewVol.setText(String.format("%.2f", Vol) + " m3");

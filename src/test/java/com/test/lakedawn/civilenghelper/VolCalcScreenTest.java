@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -115,7 +116,7 @@ public class VolCalcScreenTest {
     }
 
     @Test
-    public void emptyFieldsCountAsZeroAndNewShapeStartsClean() {
+    public void emptyFieldsCountAsZeroNonNumbersAreRefusedAndNewShapeStartsClean() {
         choose(3);
         assertEquals("0.00", calculate("2", ""));
         assertEquals("0.00", calculate("", "2"));
@@ -125,7 +126,11 @@ public class VolCalcScreenTest {
         assertEquals("", view(R.id.VC_answer).getText().toString());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.VCShare).getVisibility());
         assertTrue(picture().endsWith("drawable/cube"));
-        choose(0);                                     // the placeholder shows no rows
+        view(R.id.VCet1).setText(".");
+        view(R.id.VCBtnCalc).performClick();
+        assertEquals("please enter valid number", ShadowToast.getTextOfLatestToast());
+        choose(0);                                     // the placeholder shows no rows, no Calculate
         for (int row : ROWS) assertEquals(View.INVISIBLE, screen.findViewById(row).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.VCBtnCalc).getVisibility());
     }
 }

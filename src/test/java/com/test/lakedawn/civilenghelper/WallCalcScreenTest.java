@@ -57,12 +57,16 @@ public class WallCalcScreenTest {
     }
 
     @Test
-    public void emptyFieldOrZeroVolumeChangesNothing() {
+    public void emptyFieldNonNumberOrZeroVolumeChangesNothing() {
         enter("2", "3", "1", R.id.BtnAdd);
         enter(null, null, null, R.id.BtnAdd);          // third field was cleared by the Add
         enter(null, null, null, R.id.BtnSub);
         enter(null, null, "0", R.id.BtnAdd);
         enter(null, null, "0", R.id.BtnSub);
         assertState("6.00 m3", "2.0*3.0*1.0", "2", "0");
+        enter(null, null, ".", R.id.BtnAdd);
+        enter(null, null, "-", R.id.BtnSub);
+        assertState("6.00 m3", "2.0*3.0*1.0", "2", "-");
+        assertEquals("please enter valid number", ShadowToast.getTextOfLatestToast());
     }
 }

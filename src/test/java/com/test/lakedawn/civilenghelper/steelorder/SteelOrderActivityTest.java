@@ -375,6 +375,44 @@ public class SteelOrderActivityTest {
     }
 
     @Test
+    public void emptyEntriesAreRefusedAndAskedForAgain() {
+        openNewOrder();
+        click(R.id.fragment_order_data_bar_add);
+        AlertDialog shapes = dialog();
+        shapes.findViewById(R.id.Img3).performClick();
+        idle();
+        enter("100");
+        enter("");                                     // bar quantity
+        enter("2");
+        press(BUTTON_POSITIVE);
+        shapes.getButton(BUTTON_NEGATIVE).performClick();
+        idle();
+        rowAction(0, 1);
+        enter("");                                     // new quantity
+        enter("5");
+        rowAction(0, 3);
+        inDialog(RadioButton.class).performClick();
+        idle();
+        enter("");                                     // delta
+        enter("10");
+        press(BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(100, 110, 120, 130), lengths());
+        assertEquals(5, bars().get(3).getBarQuantity());
+
+        click(R.id.fragment_order_data_mesh_add);
+        press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);                        // mesh lengths
+        ((EditText) dialog().findViewById(R.id.horizontalValue)).setText("300");
+        ((EditText) dialog().findViewById(R.id.verticalValue)).setText("200");
+        press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);
+        enter("");                                     // mesh quantity
+        assertEquals("please enter valid number", ShadowToast.getTextOfLatestToast());
+        enter("2");
+        assertEquals(2, grids().get(0).getQuantity());
+    }
+
+    @Test
     public void printRefusesAnIncompleteOrderThenWritesThePdfAndOpensIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start();
