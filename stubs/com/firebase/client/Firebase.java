@@ -147,6 +147,13 @@ public class Firebase {
         return listener;
     }
 
+    /** Stops the answers to a listener that addValueEventListener attached here. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (LOCK) {
+            listeners(host).removeIf(r -> r.getKey().equals(path) && r.getValue() == listener);
+        }
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         read(listener, false);
     }

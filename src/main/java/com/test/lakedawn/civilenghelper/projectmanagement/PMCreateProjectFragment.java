@@ -309,6 +309,8 @@ public class PMCreateProjectFragment extends AbstractFragment
                 dialog.dismiss();
 
                 _selectedUsers.add(projectUser);
+
+                ((ProjectUserAdapter) ((ListView) findViewInFragment(R.id.pm_new_project_chosen_sub_contractor)).getAdapter()).notifyDataSetChanged();
             }
         });
 

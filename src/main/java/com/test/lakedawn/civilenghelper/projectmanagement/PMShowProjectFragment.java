@@ -314,7 +314,7 @@ public class PMShowProjectFragment extends AbstractFragment {
 
     /**
      * Labels six consecutive days starting at the week's date. Calendar.add rolls over month and
-     * year ends, so Jan 30 gives 0-30, 0-31, 1-1, and so on.
+     * year ends, so Jan 30 gives 1-30, 1-31, 2-1, and so on.
      */
     private void displayDate(View view, Week week) {
         Calendar cal = Calendar.getInstance();
@@ -338,15 +338,15 @@ public class PMShowProjectFragment extends AbstractFragment {
         cal4.add(Calendar.DATE, 4);
         cal5.add(Calendar.DATE, 5);
 
-        // Calendar.MONTH is zero-based, so the labels show January as 0. The unary + on the later
+        // Calendar.MONTH is zero-based, so 1 is added to show January as 1. The unary + on the later
         // arguments has no effect on the strings built.
         insertToLine(view, "Area",
-                cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DATE),
-                +cal1.get(Calendar.MONTH) + "-" + cal1.get(Calendar.DATE),
-                +cal2.get(Calendar.MONTH) + "-" + cal2.get(Calendar.DATE),
-                +cal3.get(Calendar.MONTH) + "-" + cal3.get(Calendar.DATE),
-                +cal4.get(Calendar.MONTH) + "-" + cal4.get(Calendar.DATE),
-                +cal5.get(Calendar.MONTH) + "-" + cal5.get(Calendar.DATE)
+                (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE),
+                +(cal1.get(Calendar.MONTH) + 1) + "-" + cal1.get(Calendar.DATE),
+                +(cal2.get(Calendar.MONTH) + 1) + "-" + cal2.get(Calendar.DATE),
+                +(cal3.get(Calendar.MONTH) + 1) + "-" + cal3.get(Calendar.DATE),
+                +(cal4.get(Calendar.MONTH) + 1) + "-" + cal4.get(Calendar.DATE),
+                +(cal5.get(Calendar.MONTH) + 1) + "-" + cal5.get(Calendar.DATE)
         );
 
     }
@@ -379,7 +379,8 @@ public class PMShowProjectFragment extends AbstractFragment {
         });
         // This runs right after the write is queued, not after it completes, so the list redraws
         // from the local Project, which was already changed in memory.
-        _adapter.notifyDataSetInvalidated();
+        if (_adapter != null)
+            _adapter.notifyDataSetInvalidated();
     }
 
     private void onProjectUpdated(AbstractActivity context, Firebase ref) {

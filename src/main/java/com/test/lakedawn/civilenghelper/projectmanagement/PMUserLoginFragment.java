@@ -229,10 +229,10 @@ public class PMUserLoginFragment extends AbstractFragment {
 
         final ProjectManagementActivity context = (ProjectManagementActivity)getMyActivity();
         String nameURL = ProjectManagementActivity.getUserDataUrl(context);
-        Firebase ref = new Firebase(nameURL);
+        final Firebase ref = new Firebase(nameURL);
         context.showWaitDialog("logging in");
-        // addValueEventListener keeps this listener attached, so onDataChange runs for the first
-        // read and again whenever that userData node changes later.
+        // addValueEventListener keeps this listener attached until the profile has a name, so a
+        // profile saved after sign-up also leads here; then the listener is removed.
         ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -241,6 +241,7 @@ public class PMUserLoginFragment extends AbstractFragment {
                 // A profile counts as complete only when it exists and has a non-empty name; a
                 // missing node or a blank name sends the user to PMUserDataFragment.
                 if ((userData != null) && (!TextUtils.isEmpty(userData.name))) {
+                    ref.removeEventListener(this);
                     showUserProjects(context);
                 } else {
                     PMUserDataFragment pmUserDataFragment;

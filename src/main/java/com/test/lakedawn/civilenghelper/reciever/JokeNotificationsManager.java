@@ -90,14 +90,16 @@ public class JokeNotificationsManager extends BroadcastReceiver {
         {
             currentDate.add(Calendar.DAY_OF_MONTH, 1);
         }
-        // On a Monday after 9 the alarm moves to next week; at exactly 9 o'clock it stays today.
+        // On a Monday from 9 o'clock on the alarm moves to next week; before 9 it stays today.
         // On other days the coming Monday is kept, whatever the hour.
-        if (currentDate.get(Calendar.HOUR_OF_DAY) > 9 && Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
+        if (currentDate.get(Calendar.HOUR_OF_DAY) >= 9 && Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
         {
             currentDate.add(Calendar.DAY_OF_MONTH, 7);
         }
-        // Only the hour is set; minutes and seconds keep their current values.
+        // The alarm is set for 9:00 sharp.
         currentDate.set(Calendar.HOUR_OF_DAY, 9);
+        currentDate.set(Calendar.MINUTE, 0);
+        currentDate.set(Calendar.SECOND, 0);
 
         // Set an alarm receiver to call the application once a week, Mondays at 9
 

@@ -16,20 +16,25 @@ import android.database.MatrixCursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.firebase.client.Firebase;
 import com.test.lakedawn.civilenghelper.CivilEngApp;
 import com.test.lakedawn.civilenghelper.R;
 import com.test.lakedawn.civilenghelper.Utils.ContactsManager;
 import com.test.lakedawn.civilenghelper.projectmanagement.data.AreaWorkSchedule;
 import com.test.lakedawn.civilenghelper.projectmanagement.data.ProjectUser;
+import com.test.lakedawn.civilenghelper.projectmanagement.data.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProjectManagementTest.DeviceApp.class)
@@ -98,6 +104,13 @@ public class ProjectManagementTest {
         assertTrue(b.getCurrentFragment() instanceof PMUserLoginFragment);
         logIn(b, "dan@site.example", PASSWORD);
         assertTrue(b.getCurrentFragment() instanceof PMProjectsListFragment);
+        // A profile saved from another device leaves the user on the screen they went on to.
+        click(b, R.id.pm_projects_list_add);
+        UserData profile = new UserData();
+        profile.name = "Dan C";
+        new Firebase(ProjectManagementActivity.getUserDataUrl(b)).setValue(profile, null);
+        idle();
+        assertTrue(b.getCurrentFragment() instanceof PMCreateProjectFragment);
     }
 
     /** A taken e-mail is refused; a reset mail goes only to a known e-mail. */
@@ -141,6 +154,7 @@ public class ProjectManagementTest {
         menu(a, R.id.action_edit);
         type(a, R.id.pm_new_project_name, "Tower B");
         pickContact(a, "c", "Carol");
+        assertEquals(3, ((ListView) view(a, R.id.pm_new_project_chosen_sub_contractor)).getChildCount());
         menu(a, R.id.action_save);
         assertProjectRow(a, "Tower B", "dan@site.example", "Alice, Bob, Carol");
     }
@@ -155,6 +169,18 @@ public class ProjectManagementTest {
         openProject(b);
         assertNull(menuOf(b).findItem(R.id.action_add));
         assertNull(menuOf(b).findItem(R.id.action_edit));
+    }
+
+    /** A project stored without weeks opens with a new first week. */
+    @Test
+    public void aProjectWithNoWeeksOpens() {
+        ProjectManagementActivity a = newProject("Tower");
+        a.getFireBase().child("projects/" + a.getProjects().get(0).key + "/weeks").setValue(null, null);
+        ProjectManagementActivity b = open();
+        logIn(b, "dan@site.example", PASSWORD);
+        openProject(b);
+        assertTrue(b.getCurrentFragment() instanceof PMShowProjectFragment);
+        assertEquals(1, b.getProjects().get(0).weeks.size());
     }
 
     /** Screens are added over each other, so each one must hide the one below. */
@@ -177,8 +203,8 @@ public class ProjectManagementTest {
         picker.updateDate(2024, 0, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("0-30", text(view(a, R.id.LLDays), R.id.tv1));
-        assertEquals("1-4", text(view(a, R.id.LLDays), R.id.tv6));
+        assertEquals("1-30", text(view(a, R.id.LLDays), R.id.tv1));
+        assertEquals("2-4", text(view(a, R.id.LLDays), R.id.tv6));
         addArea(a, "North");
         addArea(a, "South");
         assertEquals("Alice", text(a.getCurrentFragment().getView(), R.id.TVSubcontractor));
@@ -201,7 +227,7 @@ public class ProjectManagementTest {
         ProjectManagementActivity b = open();
         logIn(b, "dan@site.example", PASSWORD);
         openProject(b);
-        assertEquals("0-30", text(view(b, R.id.LLDays), R.id.tv1));
+        assertEquals("1-30", text(view(b, R.id.LLDays), R.id.tv1));
         assertEquals(1, ((ListView) view(b, R.id.listView)).getAdapter().getCount());
         assertRow(b, "North wing", "Bob", "Alice", "");
         assertEquals("Finished", area(b).getStatus()[0]);
@@ -349,11 +375,17 @@ public class ProjectManagementTest {
         idle();
     }
 
-    /** Long-presses a cell of an area row and picks an action from its menu. */
+    /** Long-presses a cell of an area row as a finger does and picks an action from its menu. */
     private static void choose(ProjectManagementActivity a, int area, int cellId, int action) {
-        row(a, R.id.listView, area).findViewById(cellId).performLongClick();
+        View cell = row(a, R.id.listView, area).findViewById(cellId);
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+        assertEquals("lifting the finger opens nothing more", menu, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(menu).clickOnItem(action);
         idle();
     }
 

@@ -149,7 +149,8 @@ public class NotificationsTest {
     @Test
     public void bootSchedulesTheJokeForTheNextMondayAtNine() throws Exception {
         int[][] nowAndHoursAhead = {
-                {Calendar.SUNDAY, 10, 23}, {Calendar.MONDAY, 10, 7 * 24 - 1}, {Calendar.MONDAY, 8, 1}};
+                {Calendar.SUNDAY, 10, 23}, {Calendar.MONDAY, 10, 7 * 24 - 1}, {Calendar.MONDAY, 8, 1},
+                {Calendar.MONDAY, 9, 7 * 24}};
         alarms.getNextScheduledAlarm(); // the on-install alarm
         for (int[] c : nowAndHoursAhead) {
             nowIs(c[0], c[1]);
@@ -160,7 +161,8 @@ public class NotificationsTest {
             app.sendBroadcast(boot.setClassName(app, declared.get(0).activityInfo.name));
             shadowOf(Looper.getMainLooper()).idle();
             ScheduledAlarm alarm = onlyAlarmFor(JokeNotificationsManager.class);
-            assertEquals(c[2], Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / (double) HOUR));
+            // Now is half past the hour, so the alarm at 9:00 sharp is half an hour short of c[2].
+            assertEquals(c[2] * HOUR - HOUR / 2, alarm.triggerAtTime - System.currentTimeMillis(), 60000);
             assertEquals(0, notifications.size());
         }
     }

@@ -168,9 +168,9 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					areaOptions(position);
-					// Returning false lets the long press go on to any normal click handling as
-					// well.
-					return false;
+					// Returning true consumes the long press, so no click follows it when the
+					// finger lifts.
+					return true;
 				}
 
 			});
@@ -180,7 +180,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 0);
-					return false;
+					return true;
 				}
 			});
 
@@ -189,7 +189,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 1);
-					return false;
+					return true;
 				}
 			});
 
@@ -198,7 +198,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 2);
-					return false;
+					return true;
 				}
 			});
 
@@ -207,7 +207,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 3);
-					return false;
+					return true;
 				}
 			});
 
@@ -216,7 +216,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 4);
-					return false;
+					return true;
 				}
 			});
 
@@ -225,7 +225,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 				@Override
 				public boolean onLongClick(View v) {
 					statusOptions(position, 5);
-					return false;
+					return true;
 				}
 			});
 		}
