@@ -16,7 +16,7 @@ import com.test.lakedawn.civilenghelper.projectmanagement.data.ProjectUsers;
 public class ContactsManager {
 	private static ContactsManager ourInstance;
     private ProjectUsers users;
-    private Boolean isReady = false;
+    private volatile Boolean isReady = false;
 
 
 	/**

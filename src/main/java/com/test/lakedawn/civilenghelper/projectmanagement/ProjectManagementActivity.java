@@ -28,7 +28,6 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.test.lakedawn.civilenghelper.AbstractActivity;
 import com.test.lakedawn.civilenghelper.AbstractFragment;
-import com.test.lakedawn.civilenghelper.HomeScreen;
 import com.test.lakedawn.civilenghelper.R;
 import com.test.lakedawn.civilenghelper.Utils.Settings;
 import com.test.lakedawn.civilenghelper.projectmanagement.data.Project;
@@ -64,10 +63,10 @@ public class ProjectManagementActivity extends AbstractActivity {
     }
 
     /**
-     * Returns an Intent for HomeScreen, built from the given context.
+     * Returns an Intent for this activity, built from the given context.
      */
     public static Intent  getCreationIntent(Context context) {
-        Intent  intent = new Intent (context, HomeScreen.class);
+        Intent  intent = new Intent (context, ProjectManagementActivity.class);
         return intent;
     }
 
@@ -184,9 +183,8 @@ public class ProjectManagementActivity extends AbstractActivity {
                         showProjects(activity);
                     } else {
                         showUserDataFragment();
-
+                        activity.hideWaitDialog();
                     }
-                    activity.hideWaitDialog();
                 } catch (Exception ex) {
                     onCancelled(new FirebaseError(-1, "internal error"));
                 }

@@ -150,10 +150,10 @@ public class JokeNotificationsManager extends BroadcastReceiver {
         String appLink = "market://details?id=com.example.buildtools.app&referrer=ShareJoke";
         String subject = "Civil Engineer Calc - Joke of the Week";
         //body
-        String mailbody = "Hi,</b>\n" +
-                "Check This Joke out: </b>\n";
-        mailbody += jokeOfTheWeek + ". </b>\n";
-        mailbody += " </b>\n" +
+        String mailbody = "Hi,<br>\n" +
+                "Check This Joke out: <br>\n";
+        mailbody += jokeOfTheWeek + ". <br>\n";
+        mailbody += " <br>\n" +
                 "Download the app here <a href=\"" + appLink +"\">Google Play Store</a>";
         // prepare the email
 

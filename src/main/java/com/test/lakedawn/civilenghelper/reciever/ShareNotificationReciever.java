@@ -32,6 +32,7 @@ public class ShareNotificationReciever extends BroadcastReceiver {
     {
         // Any failure while sharing is logged rather than allowed to crash the receiver.
         try {
+            cancelNotification(context, intent);
             String msg = intent.getStringExtra(NOTIFICATION_MESSAGE_EXTRA);
             JokeNotificationsManager.shareJoke(context, msg, "push");
         }

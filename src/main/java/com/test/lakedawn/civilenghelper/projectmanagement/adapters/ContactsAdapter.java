@@ -88,7 +88,7 @@ public class ContactsAdapter extends ArrayAdapter<ProjectUser> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults;
 			if (constraint != null) {
-				suggestions.clear();
+				suggestions = new ProjectUsers();
 				for (ProjectUser customer : itemsAll) {
 					if (customer.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
 						suggestions.add(customer);
