@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.lowagie.text.Document;
@@ -225,7 +226,7 @@ public class ReBarOrderScreen extends AbstractActivity {
     	Document document = new Document();
     	
     	// If pdfFile is still null because storage was unavailable, the FileOutputStream
-    	// constructor throws, and the outer catch only prints the stack trace.
+    	// constructor throws, and the outer catch prints the stack trace and tells the user.
     	try{
     		PdfWriter docWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
     		
@@ -312,6 +313,7 @@ public class ReBarOrderScreen extends AbstractActivity {
     			Bar barToPrint = savedBarsToPrint.get(i);
     			
     			PdfPCell cellQ = new PdfPCell();
+    			table.addCell(cellQ);
     			table.addCell("" + barToPrint.getBarDiameter());
     			
     			String des = CreateDescription(barToPrint);
@@ -342,17 +344,19 @@ public class ReBarOrderScreen extends AbstractActivity {
 	Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
 	pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	pdfOpenintent.setDataAndType(path, "application/pdf");
-// Starting the viewer is wrapped separately, so a missing PDF app fails silently after the file is
-// written.
+// Starting the viewer is wrapped separately, so a missing PDF app only asks the user to install one
+// after the file is written.
 try{	
 	startActivity(pdfOpenintent);
-    	}catch (Exception e) {}
+    	}catch (Exception e) {
+    		Toast.makeText(this, "Please install a PDF viewer.", Toast.LENGTH_SHORT).show();}
     	
     }
     
     catch (Exception e) {
     	
-    	e.printStackTrace();}
+    	e.printStackTrace();
+    	Toast.makeText(this, "Oops, the order could not be printed", Toast.LENGTH_LONG).show();}
     }
     
     

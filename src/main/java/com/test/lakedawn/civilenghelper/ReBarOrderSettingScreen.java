@@ -339,21 +339,27 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
             // Cancelling leaves the stored logo unchanged. The logo row's small text is not
             // refreshed here either, so the new path shows only after the screen reloads.
             if (resultCode == RESULT_OK) {
-                // Resolve the selected file's path and store it as the logo
+                // Resolve the selected file's path and store it as the logo; without a path the
+                // content URI string is stored instead
                 _logoText = getRealPathFromURI(data.getData());
+                if (_logoText == null)
+                    _logoText = data.getData().toString();
                 savePreferences(PROJECT_LOGO_PREF_KEY, _logoText);
             }
         }
     }
     /**
      * Maps a content Uri to the value of the MediaStore DATA column from the first row of the
-     * query. This relies on the provider returning at least one row that includes that column.
+     * query, or null when the provider gives no cursor, no row or no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null)
+            return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
     }
 }

@@ -36,14 +36,14 @@ import java.nio.file.StandardCopyOption;
 public class ReBarOrderSettingScreenTest {
     private ReBarOrderSettingScreen screen;
 
-    /** The device's media store: every image it is asked about lies at {@code path}. */
+    /** The device's media store: every image it is asked about lies at {@code path} (no row when null). */
     public static class MediaStoreProvider extends ContentProvider {
         public static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -135,5 +135,18 @@ public class ReBarOrderSettingScreenTest {
         assertEquals("Dana", ((EditText) fields.getChildAt(0)).getText().toString());
         assertEquals("0501", ((EditText) fields.getChildAt(1)).getText().toString());
         assertEquals("Dana", row(again, R.id.ProjectContact));
+    }
+
+    @Test
+    public void aLogoWithoutAFilePathIsStoredByItsContentAddress() {
+        MediaStoreProvider.path = null;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // the media store has no row for it; no provider at all answers for the documents address
+        for (String uri : new String[]{"content://media/external/images/media/7", "content://docs/image/8"}) {
+            screen.findViewById(R.id.EnterLogo).performClick();
+            IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+            assertEquals(uri, ReBarOrderSettingScreen.getProjectLogo(screen));
+        }
     }
 }

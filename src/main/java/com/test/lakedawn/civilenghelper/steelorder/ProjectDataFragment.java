@@ -147,15 +147,18 @@ public class ProjectDataFragment extends AbstractFragment {
 	    }
 
 	    /**
-	     * Reads the DATA column of the first row; the cursor is assumed to be non-null and to have
-	     * a row.
+	     * Reads the DATA column of the first row; null when there is no cursor, no row or no such
+	     * column.
 	     */
 	    public String getRealPathFromURI(Uri contentUri) {
 	        String[] proj = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = _activity.getContentResolver().query(contentUri, proj, null, null, null);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        return cursor.getString(column_index);
+	        if (cursor == null)
+	            return null;
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+	        cursor.close();
+	        return path;
 	    }
 
 	public void onSaveData() {

@@ -335,13 +335,13 @@ public class SteelOrderActivity extends AbstractActivity {
     public void onBackPressed() {
 
         FragmentManager fm = getSupportFragmentManager();
-        // Each fragment shown through showFragment added a back-stack entry, so back first unwinds
-        // those entries before the default activity handling.
-        if (fm.getBackStackEntryCount() > 0) {
+        // Each fragment shown through showFragment added a back-stack entry, the first one too, so
+        // back unwinds the entries above it and leaves from the first fragment.
+        if (fm.getBackStackEntryCount() > 1) {
             popFragment();
         }
         else {
-            super.onBackPressed();
+            finish();
         }
     }
 
@@ -686,18 +686,20 @@ public class SteelOrderActivity extends AbstractActivity {
     /**
      * Returns a freshly deserialized list on each call, so changes to the result stay in memory
      * until setSavedOrders writes them. A missing file, an IO error or an unknown class all lead
-     * to an empty list.
+     * to an empty list; a file that cannot be read is first moved apart, so the next save does
+     * not overwrite it.
      */
     public ArrayList<Order> getSavedOrders() {
 
         ArrayList<Order> orders = new ArrayList<>();
 
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
 
         try {
             // The application context opens the same private files directory that openFileOutput
             // on this activity writes to.
-            FileInputStream fileIn = getApplicationContext().openFileInput(SAVED_ORDERS_PREF_KEY);
+            fileIn = getApplicationContext().openFileInput(SAVED_ORDERS_PREF_KEY);
 
             objectIn = new ObjectInputStream(fileIn);
 
@@ -709,13 +711,23 @@ public class SteelOrderActivity extends AbstractActivity {
             // missing file means empty order list
         } catch (IOException e) {
             e.printStackTrace();
+            getFileStreamPath(SAVED_ORDERS_PREF_KEY).renameTo(getFileStreamPath(SAVED_ORDERS_PREF_KEY + ".unreadable"));
+            Toast.makeText(this, "Saved orders could not be read, they are kept apart", Toast.LENGTH_LONG).show();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            getFileStreamPath(SAVED_ORDERS_PREF_KEY).renameTo(getFileStreamPath(SAVED_ORDERS_PREF_KEY + ".unreadable"));
+            Toast.makeText(this, "Saved orders could not be read, they are kept apart", Toast.LENGTH_LONG).show();
         } finally {
             // Closing the object stream also closes the FileInputStream it wraps.
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (IOException e) {
+                }
+            }
+            else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                 }
             }
@@ -1157,9 +1169,9 @@ public class SteelOrderActivity extends AbstractActivity {
 
     public void barListActions (View view) {
 
-        // Uses a view found in the activity's layout as the dialog content, then sets 20 px side
-        // and 40 px top and bottom margins after the dialog is shown.
-        LinearLayout input = (LinearLayout)findViewById(R.id.specialActionBuilder);
+        // Uses a new view as the dialog content, then sets 20 px side and 40 px top and bottom
+        // margins after the dialog is shown.
+        LinearLayout input = new LinearLayout(this);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -1255,15 +1267,17 @@ public class SteelOrderActivity extends AbstractActivity {
 
     /**
      * Builds the PDF with its parts in fixed top-to-bottom order: logo, order number, project
-     * table, items table and weight totals. Any exception stops the build and is only printed, and
-     * the code below still tries to open pdfFile.
+     * table, items table and weight totals. Any exception stops the build, closes the file and
+     * tells the user, and the PDF is not opened.
      */
     private void generatePDF(String personName, Order order){
 
         // create the pdf
         Document document = new Document();
+        FileOutputStream pdfOut = null;
         try {
-            PdfWriter docWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+            pdfOut = new FileOutputStream(pdfFile);
+            PdfWriter docWriter = PdfWriter.getInstance(document, pdfOut);
 
             // The document must be open before getDirectContent and any add call.
             document.open();
@@ -1290,6 +1304,14 @@ public class SteelOrderActivity extends AbstractActivity {
             document.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException c) {
+                }
+            }
+            Toast.makeText(this, "Oops, the order could not be printed", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // open the stored pdf
@@ -1300,11 +1322,13 @@ public class SteelOrderActivity extends AbstractActivity {
         pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pdfOpenintent.setDataAndType(path, "application/pdf");
 
-        // If no app can handle the intent, the exception is swallowed and nothing else happens.
+        // If no app can handle the intent, the user is asked to install one.
         try {
             startActivity(pdfOpenintent);
         }
-        catch (Exception e){ }
+        catch (Exception e){
+            Toast.makeText(this, "Please install a PDF viewer.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -1335,7 +1359,7 @@ public class SteelOrderActivity extends AbstractActivity {
             p.add(new Chunk(img, 0, 0, true));
         }
         catch (Throwable e) {
-            Toast.makeText(this, "Error with logo", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "Error with logo", Toast.LENGTH_SHORT).show();
         }
 
         return p;
@@ -1512,7 +1536,7 @@ public class SteelOrderActivity extends AbstractActivity {
             }
 
         } catch (Exception e){
-            Toast.makeText(this, "Problem with bars", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "Problem with bars", Toast.LENGTH_SHORT).show();
         }
 
         // grid print here
@@ -1558,6 +1582,7 @@ public class SteelOrderActivity extends AbstractActivity {
             }
         }
         catch (Exception e){
+            Toast.makeText(this, "Problem with meshes", Toast.LENGTH_SHORT).show();
         }
 
         return table;

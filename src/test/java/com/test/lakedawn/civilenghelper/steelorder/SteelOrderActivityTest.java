@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,16 +137,20 @@ public class SteelOrderActivityTest {
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         MediaStoreProvider.path = png.getAbsolutePath();
+        chooseLogo("content://media/external/images/media/7");
+        return MediaStoreProvider.path;
+    }
+
+    /** Answers the logo chooser with the given image address. */
+    private void chooseLogo(String uri) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         click(R.id.main_project_company_button);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
         idle();
-        return MediaStoreProvider.path;
     }
 
     private void setDate(int year, int month, int day) {
@@ -240,6 +246,17 @@ public class SteelOrderActivityTest {
     }
 
     @Test
+    public void aLogoWithoutAFilePathIsStoredByItsContentAddress() {
+        start();
+        MediaStoreProvider.path = null;
+        // the media store has no row for it; no provider at all answers for the documents address
+        for (String uri : new String[]{"content://media/external/images/media/7", "content://docs/image/8"}) {
+            chooseLogo(uri);
+            assertEquals(uri, SteelOrderData.getProjectLogo(activity));
+        }
+    }
+
+    @Test
     public void ordersAreAddedDatedNumberedListedAndDeleted() {
         openNewOrder();
         assertTrue(activity.getCurrentFragment() instanceof OrderDataFragment);
@@ -261,6 +278,31 @@ public class SteelOrderActivityTest {
         menu(R.id.action_delete);
         assertTrue(activity.getCurrentFragment() instanceof OrdersDataFragment);
         assertTrue(activity.getSavedOrders().isEmpty());
+        activity.onBackPressed(); // the orders list is the first screen: back leaves
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unreadableOrdersAreKeptApartFromTheNextSave() throws Exception {
+        start();
+        FileOutputStream out = activity.openFileOutput("SAVED_ORDERS_PREF_KEY", 0);
+        out.write("not a list".getBytes());
+        out.close();
+        activity.showAddOrder();
+        idle();
+        assertEquals("Saved orders could not be read, they are kept apart", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.getSavedOrders().size());
+        File kept = activity.getFileStreamPath("SAVED_ORDERS_PREF_KEY.unreadable");
+        assertEquals("not a list", new String(Files.readAllBytes(kept.toPath())));
+    }
+
+    @Test
+    public void barListActionsShowsItsDialog() {
+        start();
+        activity.barListActions(null);
+        assertTrue(dialog().isShowing());
+        assertEquals("Choose action to bar", shadowOf(dialog()).getTitle().toString());
     }
 
     @Test
