@@ -709,11 +709,7 @@ public class SteelOrderActivity extends AbstractActivity {
 
         } catch (FileNotFoundException e) {
             // missing file means empty order list
-        } catch (IOException e) {
-            e.printStackTrace();
-            getFileStreamPath(SAVED_ORDERS_PREF_KEY).renameTo(getFileStreamPath(SAVED_ORDERS_PREF_KEY + ".unreadable"));
-            Toast.makeText(this, "Saved orders could not be read, they are kept apart", Toast.LENGTH_LONG).show();
-        } catch (ClassNotFoundException e) {
+        } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             getFileStreamPath(SAVED_ORDERS_PREF_KEY).renameTo(getFileStreamPath(SAVED_ORDERS_PREF_KEY + ".unreadable"));
             Toast.makeText(this, "Saved orders could not be read, they are kept apart", Toast.LENGTH_LONG).show();
