@@ -72,10 +72,6 @@ import java.util.ArrayList;
 public class SteelOrderActivity extends AbstractActivity {
 
     /**
-     * Same object as this; addNewBar uses it as the dialog context.
-     */
-    SteelOrderActivity _activity = this;
-    /**
      * Used as a file name in the app's private storage by setSavedBars and getSavedBars, not as a
      * preferences key; the file holds one serialized ArrayList of Bar.
      */
@@ -834,7 +830,7 @@ public class SteelOrderActivity extends AbstractActivity {
 
         View layout = inflater.inflate(R.layout.alert_dialog_bar, null);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Choose Bar");
         builder.setView(layout);
