@@ -357,7 +357,7 @@ public class SteelOrderActivity extends AbstractActivity {
 
         // remove shifts later bars down; removing index 1 from [a, b, c] leaves [a, c], so the
         // displayed numbers move as well.
-        Bar bar = bars.remove(whichBar);
+        bars.remove(whichBar);
 
         order.setBars(bars);
 
@@ -386,10 +386,10 @@ public class SteelOrderActivity extends AbstractActivity {
 
 
     /**
-     * Same read, change, save and reload cycle as onFinishRemove, except that whichBar indexes the
+     * Same read, change, save and reload cycle as onFinishRemove, except that whichGrid indexes the
      * order's grid (mesh) list.
      */
-    public void onFinishRemoveGrid (int whichBar) {
+    public void onFinishRemoveGrid (int whichGrid) {
 
         ArrayList<Order> allOrders = getSavedOrders();
 
@@ -397,7 +397,7 @@ public class SteelOrderActivity extends AbstractActivity {
 
         ArrayList<Grid> grids = order.getGrids();
 
-        Grid grid = grids.remove(whichBar);
+        grids.remove(whichGrid);
 
         order.setGrids(grids);
 
@@ -540,25 +540,23 @@ public class SteelOrderActivity extends AbstractActivity {
 
     public void onFinishEnterDuplicate(int[] param, Bar bar) {
 
-        // barNew is the same object as bar, not a copy, so the caller's Bar is changed and that
-        // same instance is appended to the order.
-        Bar barNew = bar;
-
-        int img = barNew.getImgWithLetters();
+        // The caller's Bar is changed, not a copy, and that same instance is appended to the
+        // order.
+        int img = bar.getImgWithLetters();
 
         // The new rib values are applied first; then the length is recomputed from the shape
         // image, then the weight, then the total weight, in that order.
-        barNew.setRibValues(param);
+        bar.setRibValues(param);
 
-        barNew.setBarLength(img);
+        bar.setBarLength(img);
 
-        barNew.setBarWeight();
+        bar.setBarWeight();
 
-        barNew.setBarWeightTotal();
+        bar.setBarWeightTotal();
 
         // The image is redrawn so that the labels show the new rib values rather than those of the
         // bar it was based on.
-        barNew.set_drawnImg(drawBar(barNew));
+        bar.set_drawnImg(drawBar(bar));
 
         ArrayList<Order> allOrders = getSavedOrders();
 
@@ -566,7 +564,7 @@ public class SteelOrderActivity extends AbstractActivity {
 
         ArrayList<Bar> bars = order.getBars();
 
-        bars.add(barNew);
+        bars.add(bar);
 
         order.setBars(bars);
 
@@ -1487,14 +1485,12 @@ public class SteelOrderActivity extends AbstractActivity {
         table.setHeaderRows(1);
 
         // bars
-        ArrayList<Bar> savedBars;
-        savedBars = order.getBars();
-        ArrayList<Bar> savedBarsToPrint = savedBars;
+        ArrayList<Bar> savedBars = order.getBars();
 
         try {
-            for (int i = 0; i < savedBarsToPrint.size(); i++) {
+            for (int i = 0; i < savedBars.size(); i++) {
 
-                Bar barToPrint = savedBarsToPrint.get(i);
+                Bar barToPrint = savedBars.get(i);
 
                 // Bars are numbered from 1 in the order they are stored.
                 table.addCell("" + (i + 1));
@@ -1532,18 +1528,15 @@ public class SteelOrderActivity extends AbstractActivity {
         }
 
         // grid print here
-        ArrayList<Grid> savedGrids;
-        savedGrids = order.getGrids();
+        ArrayList<Grid> savedGrids = order.getGrids();
 
         try {
-            ArrayList<Grid> savedGridsToPrint = savedGrids;
-
             // Mesh numbering continues after the bars: with 3 bars, the first mesh is numbered 4.
-            int j = savedBarsToPrint.size();
+            int j = savedBars.size();
 
-            for (int i = 0; i < savedGridsToPrint.size(); i++) {
+            for (int i = 0; i < savedGrids.size(); i++) {
 
-                Grid gridToPrint = savedGridsToPrint.get(i);
+                Grid gridToPrint = savedGrids.get(i);
 
                 table.addCell("" + (j + i + 1));
 
