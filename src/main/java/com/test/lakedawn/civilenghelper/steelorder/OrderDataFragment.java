@@ -38,9 +38,9 @@ public class OrderDataFragment extends AbstractFragment{
 	CharSequence[] actions = {"Delete", "Change quantity", "Duplicate and change one value", "Multi duplication with one value changed"};
 	CharSequence[] gridActions = {"Delete"};
 
-	public static OrderDataFragment newInstance(int OrderPosition) {
+	public static OrderDataFragment newInstance(int orderPosition) {
 		Bundle args = new Bundle();
-		args.putInt(ORDER_POSITION, OrderPosition);
+		args.putInt(ORDER_POSITION, orderPosition);
 
 		OrderDataFragment fragment = new OrderDataFragment();
 		fragment.setArguments(args);
@@ -87,21 +87,21 @@ public class OrderDataFragment extends AbstractFragment{
 	 */
 	private void updateOrder(SteelOrderActivity activity) {
 		ArrayList<Order> savedOrders = activity.getSavedOrders();
-		int getOrderPos = getOrderPosition();
+		int orderPosition = getOrderPosition();
 
-		savedOrders.remove(getOrderPos);
-		savedOrders.add(getOrderPos, _order);
+		savedOrders.remove(orderPosition);
+		savedOrders.add(orderPosition, _order);
 
 		activity.setSavedOrders(savedOrders);
 	}
 
 	public void deleteOrder(SteelOrderActivity activity) {
 		ArrayList<Order> savedOrders = activity.getSavedOrders();
-		int getOrderPos = getOrderPosition();
+		int orderPosition = getOrderPosition();
 
 		// The list is changed before the fragment is popped, but it is only handed back to the
 		// activity afterwards.
-		savedOrders.remove(getOrderPos);
+		savedOrders.remove(orderPosition);
 		activity.popFragment();
 		activity.setSavedOrders(savedOrders);
 	}
@@ -190,10 +190,8 @@ public class OrderDataFragment extends AbstractFragment{
 	 * count gives its index in the grid list. For example, with 3 bars, row 4 is grid 1.
 	 */
 	public void initBarsList(final SteelOrderActivity activity) {
-		ArrayList<Bar> bars = (ArrayList<Bar>) _order.getBars(); 
-		final ArrayList<Bar> Bars = bars;
-		ArrayList<Grid> grids = (ArrayList<Grid>) _order.getGrids(); 
-		final ArrayList<Grid> Grids = grids;
+		final ArrayList<Bar> bars = _order.getBars();
+		final ArrayList<Grid> grids = _order.getGrids();
 		final SteelOrderActivity context = (SteelOrderActivity) getActivity();
 		final ArrayList<CombinedBarGrid> combined = combinedBarGrid(bars, grids);
 		
@@ -216,7 +214,7 @@ public class OrderDataFragment extends AbstractFragment{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// grids come after all bars in the combined list
-							gridAction(Grids, position-Bars.size(), which);
+							gridAction(grids, position-bars.size(), which);
 							
 						}
 						
@@ -232,7 +230,7 @@ public class OrderDataFragment extends AbstractFragment{
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						action(Bars, position, which);
+						action(bars, position, which);
 						
 					}
 					
@@ -259,10 +257,10 @@ public class OrderDataFragment extends AbstractFragment{
 	 * actionToDo is the index picked from actions: 0 deletes, 1 changes quantity, 2 and 3 open the
 	 * duplicate dialog with mode 1 or 2. Any other value does nothing.
 	 */
-	public void action(ArrayList<Bar> Bars, int whichBar, int actionToDo) {
+	public void action(ArrayList<Bar> bars, int whichBar, int actionToDo) {
 		SteelOrderActivity activity = (SteelOrderActivity) getActivity();
-		Bar chosenBar = Bars.get(whichBar);	
-		// The quantity argument 1 and the bar's own image are passed for every action.
+		Bar chosenBar = bars.get(whichBar);	
+		// The type argument 1 (bar) and the bar's own image are passed for every action.
 		InsertValuesManager insertValuesManager = new InsertValuesManager(activity, 1, chosenBar, chosenBar.getImg());
 
 		switch (actionToDo) {
@@ -283,15 +281,15 @@ public class OrderDataFragment extends AbstractFragment{
 	}
 
 	/**
-	 * whichBar is the grid index, not the combined row position. Only action 0 (delete) exists.
+	 * whichGrid is the grid index, not the combined row position. Only action 0 (delete) exists.
 	 */
-	public void gridAction(ArrayList<Grid> grids, int whichBar, int actionToDo) {
+	public void gridAction(ArrayList<Grid> grids, int whichGrid, int actionToDo) {
 		SteelOrderActivity activity = (SteelOrderActivity) getActivity();
-		Grid chosenGrid = grids.get(whichBar);
+		Grid chosenGrid = grids.get(whichGrid);
 
 		switch (actionToDo) {
 			case 0:
-				activity.onFinishRemoveGrid(whichBar);
+				activity.onFinishRemoveGrid(whichGrid);
 				break;
 		}
 
