@@ -62,10 +62,10 @@ public class OrdersDataFragment extends AbstractFragment {
 	public void displayOrders(SteelOrderActivity context) {
 		// The adapter wraps the activity's list directly, so row positions line up with the index
 		// that showOrder receives.
-		final ArrayList<Order> Orders = context.getSavedOrders();
+		ArrayList<Order> orders = context.getSavedOrders();
 		final SteelOrderActivity activity = (SteelOrderActivity) getActivity();
 
-		_adapter = new OrdersDataAdapter(getActivity(),R.layout.list_item,Orders);
+		_adapter = new OrdersDataAdapter(getActivity(),R.layout.list_item,orders);
 
 		ListView listView = (ListView) findViewInFragment(R.id.ExistingOrderListView);
 		listView.setAdapter(_adapter);
