@@ -118,8 +118,8 @@ public class ProjectDataFragment extends AbstractFragment {
 
 					SteelOrderData.setProjectLogo(_activity,path);
 					try {
-						Uri ImageUri= Uri.parse(path);
-						((ImageView) findViewInFragment(R.id.main_project_company_image)).setImageURI(ImageUri);
+						Uri imageUri= Uri.parse(path);
+						((ImageView) findViewInFragment(R.id.main_project_company_image)).setImageURI(imageUri);
 					} catch (Exception e) {
 						Toast.makeText(getActivity(), "Oops, some thing didnt work", Toast.LENGTH_LONG).show();
 						Log.e("ProjectDataFragment", e.getMessage(), e);
@@ -162,32 +162,32 @@ public class ProjectDataFragment extends AbstractFragment {
 	    }
 
 	public void onSaveData() {
-		String ProjectName = ((TextView) findViewInFragment(R.id.main_project_name)).getText().toString();
-		String  ProjectAddress = ((TextView) findViewInFragment(R.id.main_project_address)).getText().toString();
-		String ProjectManagersName = ((TextView) findViewInFragment(R.id.main_project_managers_names)).getText().toString();
-		String ProjectEditorName = ((TextView) findViewInFragment(R.id.main_project_order_editor)).getText().toString();
-		String ProjectEditorMail = ((TextView) findViewInFragment(R.id.main_project_order_editor_mail)).getText().toString();
-		String ProjectEditorPhone = ((TextView) findViewInFragment(R.id.main_project_order_editor_phone)).getText().toString();
-		String ProjectEditorFax = ((TextView) findViewInFragment(R.id.main_project_order_editor_fax)).getText().toString();
+		String projectName = ((TextView) findViewInFragment(R.id.main_project_name)).getText().toString();
+		String  projectAddress = ((TextView) findViewInFragment(R.id.main_project_address)).getText().toString();
+		String projectManagersName = ((TextView) findViewInFragment(R.id.main_project_managers_names)).getText().toString();
+		String projectEditorName = ((TextView) findViewInFragment(R.id.main_project_order_editor)).getText().toString();
+		String projectEditorMail = ((TextView) findViewInFragment(R.id.main_project_order_editor_mail)).getText().toString();
+		String projectEditorPhone = ((TextView) findViewInFragment(R.id.main_project_order_editor_phone)).getText().toString();
+		String projectEditorFax = ((TextView) findViewInFragment(R.id.main_project_order_editor_fax)).getText().toString();
 				
 		
 		// Project name is the only required field, and nothing is saved without it.
-		if (TextUtils.isEmpty(ProjectName))
+		if (TextUtils.isEmpty(projectName))
 			((TextView) findViewInFragment(R.id.main_project_name)).setError("Must enter project name");
 
 		else {
 			// The order of these values is the order setAllData receives them in.
-			String[] data = {ProjectName,
-			ProjectAddress,
-			ProjectManagersName,
-			ProjectEditorName,
-			ProjectEditorMail,
-			ProjectEditorPhone,
-			ProjectEditorFax};
+			String[] data = {projectName,
+			projectAddress,
+			projectManagersName,
+			projectEditorName,
+			projectEditorMail,
+			projectEditorPhone,
+			projectEditorFax};
 	
 			SteelOrderData.setAllData(_activity,data);
 	
-			if (isEditMode() == true)
+			if (isEditMode())
 				_activity.popFragment();
 	
 			else {
