@@ -39,12 +39,12 @@ public class SteelOrderData {
     }
 
     /**
-     * Stores the given string under the logo key, whatever the parameter is named.
+     * Stores the given logo location, a file path or a content URI string, under the logo key.
      */
-    public static void setProjectLogo(Activity context, String projectName){
+    public static void setProjectLogo(Activity context, String logoPath){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.edit().putString(PROJECT_LOGO_PREF_KEY,
-                projectName).commit();
+                logoPath).commit();
     }
 
     /**
@@ -69,14 +69,10 @@ public class SteelOrderData {
                 projectAddress).commit();
     }
 
-    /**
-     * The parameter name differs from the key, but the value is stored as the project manager
-     * name.
-     */
-    public static void setProjectManagerName(Activity context,String singleDivision) {
+    public static void setProjectManagerName(Activity context,String projectManagerName) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.edit().putString(PROJECT_MANAGER_NAME,
-                singleDivision).commit();
+                projectManagerName).commit();
     }
 
     public static void setProjectContactInfo(Activity context,String projectEditorName) {
