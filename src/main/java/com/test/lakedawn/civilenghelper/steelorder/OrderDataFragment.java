@@ -59,8 +59,7 @@ public class OrderDataFragment extends AbstractFragment{
 	@Override
 	public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(R.layout.fragment_order_data, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_order_data, container, false);
 	}
 	
 	@Override

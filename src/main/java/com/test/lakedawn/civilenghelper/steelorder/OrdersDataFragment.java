@@ -23,9 +23,7 @@ public class OrdersDataFragment extends AbstractFragment {
 	@Override
 	public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(R.layout.fragment_orders_data, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_orders_data, container, false);
 	}
 	
 	@Override

@@ -50,10 +50,7 @@ public class ProjectDataFragment extends AbstractFragment {
 	@Override
 	public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-
-		View view = inflater.inflate(R.layout.fragment_project_data, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_project_data, container, false);
 	}
 
 	@Override
