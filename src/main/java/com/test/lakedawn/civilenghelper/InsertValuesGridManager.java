@@ -189,7 +189,7 @@ public class InsertValuesGridManager {
                 // Empty text and "0" are ignored, so clearing the field or typing 0 leaves the
                 // SeekBar where it was. Any non-digit text would make parseInt throw.
                 if ((s.length() > 0) && Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString()) != 0) {
-                    ((SeekBar)((SeekBar)input.findViewById(R.id.seekHorizontal))).setProgress(Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString()));
+                    ((SeekBar)input.findViewById(R.id.seekHorizontal)).setProgress(Integer.parseInt(((EditText) input.findViewById(R.id.horizontalValue)).getText().toString()));
                     ((EditText) input.findViewById(R.id.horizontalValue)).setSelection(((EditText) input.findViewById(R.id.horizontalValue)).getText().length());
                 }
 
@@ -214,7 +214,7 @@ public class InsertValuesGridManager {
                 // this field and fires this watcher again. The loop ends because setting the
                 // progress the SeekBar already has does not notify the listener again.
                 if ((s.length() > 0) && Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString()) != 0) {
-                    ((SeekBar)((SeekBar)input.findViewById(R.id.seekVertical))).setProgress(Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString()));
+                    ((SeekBar)input.findViewById(R.id.seekVertical)).setProgress(Integer.parseInt(((EditText) input.findViewById(R.id.verticalValue)).getText().toString()));
                     ((EditText) input.findViewById(R.id.verticalValue)).setSelection(((EditText) input.findViewById(R.id.verticalValue)).getText().length());
                 }
             }
