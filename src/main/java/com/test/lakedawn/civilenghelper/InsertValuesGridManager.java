@@ -93,36 +93,36 @@ public class InsertValuesGridManager {
         final NumberPicker npHBDistance = (NumberPicker)view.findViewById(R.id.numberPickerHBDistance);
         final NumberPicker npVBDiam = (NumberPicker)view.findViewById(R.id.numberPickerVBDiam);
         final NumberPicker npVBDistance = (NumberPicker)view.findViewById(R.id.numberPickerVBDistance);
-        final String[] nums = {"5", "7.5", "10", "12.5", "15", "17.5", "20", "25", "30"};
-        final String[] nums2 = {"5", "6", "6.5", "7", "7.5", "8", "8.5", "9", "9.5", "10", "10.5", "11", "11.5", "12", "14", "16", "18", "20", "22", "25", "28", "32", "36", "40"};
-        // Range 1..24 matches the 24 entries of nums2; the max must follow the array length or
+        final String[] spacings = {"5", "7.5", "10", "12.5", "15", "17.5", "20", "25", "30"};
+        final String[] diameters = {"5", "6", "6.5", "7", "7.5", "8", "8.5", "9", "9.5", "10", "10.5", "11", "11.5", "12", "14", "16", "18", "20", "22", "25", "28", "32", "36", "40"};
+        // Range 1..24 matches the 24 entries of diameters; the max must follow the array length or
         // setDisplayedValues will not line up.
         npHBDiam.setMinValue(1);
         npHBDiam.setMaxValue(24);
         npHBDiam.setWrapSelectorWheel(false);
-        npHBDiam.setDisplayedValues(nums2);
-        // Value 4 shows nums2[3], which is "7".
+        npHBDiam.setDisplayedValues(diameters);
+        // Value 4 shows diameters[3], which is "7".
         npHBDiam.setValue(4);
 
         npHBDistance.setMinValue(1);
-        // Range 1..9 matches the 9 entries of nums. Every entry is at least 5, so the spacing
+        // Range 1..9 matches the 9 entries of spacings. Every entry is at least 5, so the spacing
         // later used as a divisor is never zero.
         npHBDistance.setMaxValue(9);
         npHBDistance.setWrapSelectorWheel(false);
-        npHBDistance.setDisplayedValues(nums);
-        // Value 3 shows nums[2], which is "10".
+        npHBDistance.setDisplayedValues(spacings);
+        // Value 3 shows spacings[2], which is "10".
         npHBDistance.setValue(3);
 
         npVBDiam.setMinValue(1);
         npVBDiam.setMaxValue(24);
         npVBDiam.setWrapSelectorWheel(false);
-        npVBDiam.setDisplayedValues(nums2);
+        npVBDiam.setDisplayedValues(diameters);
         npVBDiam.setValue(4);
 
         npVBDistance.setMinValue(1);
         npVBDistance.setMaxValue(9);
         npVBDistance.setWrapSelectorWheel(false);
-        npVBDistance.setDisplayedValues(nums);
+        npVBDistance.setDisplayedValues(spacings);
         npVBDistance.setValue(3);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
@@ -136,10 +136,10 @@ public class InsertValuesGridManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picker values are 1-based indexes into the displayed arrays
-                _verticalDiameter = Double.valueOf(nums2[npVBDiam.getValue()-1]);
-                _verticalIntervals = Double.valueOf(nums[npVBDistance.getValue()-1]);
-                _horizontalDiameter = Double.valueOf(nums2[npHBDiam.getValue()-1]);
-                _horizontalIntervals = Double.valueOf(nums[npHBDistance.getValue()-1]);
+                _verticalDiameter = Double.valueOf(diameters[npVBDiam.getValue()-1]);
+                _verticalIntervals = Double.valueOf(spacings[npVBDistance.getValue()-1]);
+                _horizontalDiameter = Double.valueOf(diameters[npHBDiam.getValue()-1]);
+                _horizontalIntervals = Double.valueOf(spacings[npHBDistance.getValue()-1]);
                 dialog.dismiss();
                 showDialogGridSize();
 
