@@ -32,25 +32,25 @@ public class InsertValuesManager {
     private int _type; // [1-bar],[2-grid],[3-pile],[4-column]
 
     /** rib values in cm */
-    private int[] _bar;  private double _diam;
+    private int[] _ribValues;  private double _diam;
     /**
      * Displayed diameter labels. The picker value is 1-based, so picker value v maps to diam[v-1].
      */
     static final String[] diam = new String[]{"5","6","6.5","8","10","12","14","16","18","20","22","25","28","32","36","40"};
     private int _barQuantity;
     /**
-     * Index of the rib being entered, from 0 to _length-1. Reaching _length means every rib has a
+     * Index of the rib being entered, from 0 to _ribCount-1. Reaching _ribCount means every rib has a
      * value.
      */
     private int _current =0 ;
     private int _delta, _id, _imgWithLetters, _imgId;
-    private final int _length;
+    private final int _ribCount;
     private String[] _letters;
     private AlertDialog _dialog;
 
 
     /**
-     * Rib letters and size come from the bar. _letters must hold at least _length entries, or the
+     * Rib letters and size come from the bar. _letters must hold at least _ribCount entries, or the
      * title lookup goes out of bounds.
      */
     public InsertValuesManager(SteelOrderActivity activity, int type, Bar bar, int imgId) {
@@ -60,8 +60,8 @@ public class InsertValuesManager {
         _id=bar.getId();
         _imgId=imgId;
 
-        _length=bar.getSize();
-        _bar=new int[_length];
+        _ribCount=bar.getSize();
+        _ribValues=new int[_ribCount];
         _letters =bar.getRibLetters();
     }
 
@@ -74,7 +74,7 @@ public class InsertValuesManager {
             String posText = "Next", negText = "Back";
             // The last rib gets "Continue" because the next step is the quantity dialog, not
             // another rib.
-            if (_current==_length-1) posText = "Continue";
+            if (_current==_ribCount-1) posText = "Continue";
             // On the first rib "Back" has nowhere to go, so it becomes "Cancel".
             if (_current == 0) negText = "Cancel";
             showDialogBar(posText, negText);
@@ -101,11 +101,11 @@ public class InsertValuesManager {
                 // If parsing fails, _current is not advanced and the same rib dialog is shown
                 // again. Because the positive button always closes the AlertDialog, the old dialog
                 // goes away.
-                _bar[_current] = Integer.parseInt(input.getText().toString());
+                _ribValues[_current] = Integer.parseInt(input.getText().toString());
                 _current++;
-                // For example, with _length 3, after the third value _current is 3 and the flow
+                // For example, with _ribCount 3, after the third value _current is 3 and the flow
                 // moves on to quantity.
-                if (_current==_length) {
+                if (_current==_ribCount) {
                         dialog.dismiss();
                         showDialogBarQuantity();
                 } else {
@@ -123,7 +123,7 @@ public class InsertValuesManager {
         });
         builder.setNegativeButton(negText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Cancelling on the first rib keeps any values already typed in _bar; a new
+                // Cancelling on the first rib keeps any values already typed in _ribValues; a new
                 // manager is needed to start clean.
                 if (_current == 0)
                     dialog.dismiss();
@@ -148,7 +148,7 @@ public class InsertValuesManager {
         input.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         // Going Back pre-fills the stored value. A zero or negative value shows an empty field,
         // because 0 also means "not entered".
-        input.setText(_bar[_current] >0 ? _bar[_current]+"":"");
+        input.setText(_ribValues[_current] >0 ? _ribValues[_current]+"":"");
     }
 
     private void showDialogBarSize() {
@@ -172,7 +172,7 @@ public class InsertValuesManager {
                 dialog.dismiss();
                 // Hands every collected value to the activity. This is the only way the bar flow
                 // finishes.
-                _activity.onFinishEnterSizes(_bar,_diam,_barQuantity,_id,_imgWithLetters,_imgId);
+                _activity.onFinishEnterSizes(_ribValues,_diam,_barQuantity,_id,_imgWithLetters,_imgId);
             }
         });
         builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class InsertValuesManager {
         builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Steps _current back from _length to the last rib, so Back reopens that rib's
+                // Steps _current back from _ribCount to the last rib, so Back reopens that rib's
                 // dialog.
                 _current--;
                 dialog.dismiss();
