@@ -353,8 +353,7 @@ public class Bar implements Serializable {
     public void set_drawnImg(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
 
     }
 
@@ -362,8 +361,7 @@ public class Bar implements Serializable {
      * Throws if no image was ever stored, since _drawnImg is then null.
      */
     public Bitmap get_drawnImg() {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
     }
 
 
@@ -395,8 +393,7 @@ public class Bar implements Serializable {
         // height, not the canvas contents.
         bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
 
     }
 }
