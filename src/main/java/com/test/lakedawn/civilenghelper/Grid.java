@@ -87,8 +87,7 @@ public class Grid implements Serializable{
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, and the quality value 100 has no effect on it.
         drawnImg.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
     }
 
 }
