@@ -32,8 +32,7 @@ public class CombinedBarGrid implements Serializable {
      * Throws if set_drawnImg was never called, since _drawnImg is then null.
      */
     public Bitmap get_drawnImg() {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
     }
 
     public void setImgWithLetters(int _imgWithLetters) {
@@ -55,7 +54,6 @@ public class CombinedBarGrid implements Serializable {
     public void set_drawnImg(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
     }
 }
