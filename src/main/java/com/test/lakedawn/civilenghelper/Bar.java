@@ -375,11 +375,11 @@ public class Bar implements Serializable {
      * For freely drawn bars: the length comes in as an already computed result instead of from rib
      * values, keeping the same order of area, weight and total.
      */
-    public void setDrawnParameters(int result, double diam, int qua ) {
+    public void setDrawnParameters(int barLength, double diam, int qua ) {
 
         setBarQuantity(qua);
         setBarDiameter(diam);
-        setDrawnBarLength(result);
+        setDrawnBarLength(barLength);
         setBarArea(diam);
         setBarWeight();
         setBarWeightTotal();
