@@ -387,11 +387,10 @@ public class Bar implements Serializable {
     }
 
     public void set_drawnBarImg(Canvas canvas) {
-        Bitmap bmp=null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Only the canvas size is used, so the stored PNG is a blank bitmap of that width and
         // height, not the canvas contents.
-        bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         _drawnImg = stream.toByteArray();
 
