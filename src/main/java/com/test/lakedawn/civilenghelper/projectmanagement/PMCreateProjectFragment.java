@@ -43,7 +43,6 @@ import com.test.lakedawn.civilenghelper.projectmanagement.data.Week;
 public class PMCreateProjectFragment extends AbstractFragment
 {
     private static final String PROJECT_INDEX_EXTRA = "PROJECT_INDEX_EXTRA";
-    final PMCreateProjectFragment _fragment = this;
     private ProjectUsers _selectedUsers;
     private ContactsAdapter autoCompleteAdapter;
     private Projects _projects;
