@@ -169,9 +169,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * opens PMUserDataFragment. The loaded profile is kept in userData for getUserData.
      */
     private void onLoggedIn( ) {
-        final ProjectManagementActivity activity = this;
-
-        String nameURL = getUserDataUrl(activity);
+        String nameURL = getUserDataUrl(this);
         Firebase ref = new Firebase(nameURL);
         showWaitDialog("logging in");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -180,10 +178,10 @@ public class ProjectManagementActivity extends AbstractActivity {
                 try {
                     userData = dataSnapshot.getValue(UserData.class);
                     if ((userData != null) && (!TextUtils.isEmpty(userData.name))) {
-                        showProjects(activity);
+                        showProjects(ProjectManagementActivity.this);
                     } else {
                         showUserDataFragment();
-                        activity.hideWaitDialog();
+                        hideWaitDialog();
                     }
                 } catch (Exception ex) {
                     onCancelled(new FirebaseError(-1, "internal error"));
@@ -191,9 +189,9 @@ public class ProjectManagementActivity extends AbstractActivity {
             }
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-                Toast.makeText(activity, "Could not login, " + firebaseError.getMessage(),
+                Toast.makeText(ProjectManagementActivity.this, "Could not login, " + firebaseError.getMessage(),
                         Toast.LENGTH_SHORT).show();
-                activity.hideWaitDialog();
+                hideWaitDialog();
                 myFirebaseRef.unauth();
                 showUserLoginFragment();
             }
