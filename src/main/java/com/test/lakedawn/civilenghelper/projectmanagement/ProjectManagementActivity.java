@@ -66,8 +66,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * Returns an Intent for this activity, built from the given context.
      */
     public static Intent  getCreationIntent(Context context) {
-        Intent  intent = new Intent (context, ProjectManagementActivity.class);
-        return intent;
+        return new Intent (context, ProjectManagementActivity.class);
     }
 
     @Override
