@@ -51,7 +51,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * Static, so the Firebase reference is created once per process and reused by every later
      * instance of this activity; the flag guards that creation.
      */
-    private static boolean _isParsedInitialized = false;
+    private static boolean _isFirebaseInitialized = false;
     private final String LOG_TAG = "ProjectManagementActiv";
     private static Firebase myFirebaseRef;
     private Projects projects;
@@ -81,9 +81,9 @@ public class ProjectManagementActivity extends AbstractActivity {
         // An IllegalStateException while creating the reference is only logged; the flag then
         // stays false, so a later onCreate tries again.
         try {
-            if (!_isParsedInitialized) {
+            if (!_isFirebaseInitialized) {
                 myFirebaseRef = new Firebase(FIRE_BASE_URL);
-                _isParsedInitialized = true;
+                _isFirebaseInitialized = true;
             }
             
         } catch (IllegalStateException ex) {
