@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.test.lakedawn.civilenghelper.R;
 import com.test.lakedawn.civilenghelper.projectmanagement.data.Project;
-import com.test.lakedawn.civilenghelper.projectmanagement.data.ProjectUser;
 import com.test.lakedawn.civilenghelper.projectmanagement.data.Projects;
 
 /**
@@ -34,11 +33,11 @@ public class ProjectAdapter extends ArrayAdapter<Project> {
 		// Builds a comma-separated list of user names, e.g. "Ann, Bob, Cy"; with no users the text
 		// stays empty.
 		if (projectItem.projectUsers.size() > 0) {
-			users = ((ProjectUser) projectItem.projectUsers.get(0)).name;
+			users = projectItem.projectUsers.get(0).name;
 		}
 
 		for (int i = 1; i < projectItem.projectUsers.size(); i++) {
-			users += ", " + ((ProjectUser) projectItem.projectUsers.get(i)).name;
+			users += ", " + projectItem.projectUsers.get(i).name;
 		}
 
 		View v = convertView;
