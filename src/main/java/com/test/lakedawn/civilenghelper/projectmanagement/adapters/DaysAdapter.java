@@ -399,7 +399,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		if (!mail.equals("")) {
 			for (int i = 0; i < arrayList.size(); i++) {
 				ProjectUser item = arrayList.get(i);
-				if (item.email.toString().equals(mail)) {
+				if (item.email.equals(mail)) {
 					return item.name;
 				}
 			}
