@@ -33,7 +33,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 	AbstractFragment fragment;
 	ArrayList<AreaWorkSchedule> items;
 
-	ArrayList<ProjectUser> arrayList;
+	ArrayList<ProjectUser> projectUsers;
 
 	Project project;
 
@@ -46,13 +46,13 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 
 	private final boolean isUserOwner;
 
-	public DaysAdapter(AbstractActivity context, AbstractFragment fragment, Project project, int layoutResourceId, Week object,
-			ArrayList<ProjectUser> array, boolean isUserOwner) {
-		super(context, layoutResourceId, object.areas);
+	public DaysAdapter(AbstractActivity context, AbstractFragment fragment, Project project, int layoutResourceId, Week week,
+			ArrayList<ProjectUser> projectUsers, boolean isUserOwner) {
+		super(context, layoutResourceId, week.areas);
 		this.context = context;
 		this.fragment = fragment;
-		this.items = object.areas;
-		this.arrayList = array;
+		this.items = week.areas;
+		this.projectUsers = projectUsers;
 		this.project = project;
 		this.isUserOwner = isUserOwner;
 	}
@@ -95,7 +95,7 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		// Day and status arrays must hold at least six entries each; a null status leaves that
 		// cell's background as it was.
 		for (int i = 0; i < 6; i++) {
-			viewDays.get(i).setText(transformMailToName(arrayList, areaWorkSchedule.getDay()[i]));
+			viewDays.get(i).setText(transformMailToName(projectUsers, areaWorkSchedule.getDay()[i]));
 
 			if (stat[i] != null) {
 				if (stat[i].equals("Finished")) {
@@ -359,22 +359,22 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		if (item.getDay()[day].equals("")) {
 			switch (day) {
 			case 0:
-				item.set_firstDay(transformNameToMail(arrayList, user));
+				item.set_firstDay(transformNameToMail(projectUsers, user));
 				break;
 			case 1:
-				item.set_secondDay(transformNameToMail(arrayList, user));
+				item.set_secondDay(transformNameToMail(projectUsers, user));
 				break;
 			case 2:
-				item.set_thirdDay(transformNameToMail(arrayList, user));
+				item.set_thirdDay(transformNameToMail(projectUsers, user));
 				break;
 			case 3:
-				item.set_fourthDay(transformNameToMail(arrayList, user));
+				item.set_fourthDay(transformNameToMail(projectUsers, user));
 				break;
 			case 4:
-				item.set_fifthDay(transformNameToMail(arrayList, user));
+				item.set_fifthDay(transformNameToMail(projectUsers, user));
 				break;
 			case 5:
-				item.set_sixthDay(transformNameToMail(arrayList, user));
+				item.set_sixthDay(transformNameToMail(projectUsers, user));
 				break;
 			// Only indexes 0 to 5 are passed in by the click handlers, so this case is never
 			// reached from them; any other index returns before anything is saved.
@@ -394,11 +394,11 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		}
 	}
 
-	private String transformMailToName(ArrayList<ProjectUser> arrayList, String mail) {
+	private String transformMailToName(ArrayList<ProjectUser> projectUsers, String mail) {
 
 		if (!mail.equals("")) {
-			for (int i = 0; i < arrayList.size(); i++) {
-				ProjectUser item = arrayList.get(i);
+			for (int i = 0; i < projectUsers.size(); i++) {
+				ProjectUser item = projectUsers.get(i);
 				if (item.email.equals(mail)) {
 					return item.name;
 				}
@@ -412,11 +412,11 @@ public class DaysAdapter extends ArrayAdapter<AreaWorkSchedule> {
 		return "";
 	}
 
-	private String transformNameToMail(ArrayList<ProjectUser> arrayList, String name) {
+	private String transformNameToMail(ArrayList<ProjectUser> projectUsers, String name) {
 
 		if (!name.equals("")) {
-			for (int i = 0; i < arrayList.size(); i++) {
-				ProjectUser item = arrayList.get(i);
+			for (int i = 0; i < projectUsers.size(); i++) {
+				ProjectUser item = projectUsers.get(i);
 				if (item.name.equals(name)) {
 					return item.email;
 				}
