@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,8 +110,8 @@ public class PMShowProjectFragment extends AbstractFragment {
     private void initAddBtn(final AbstractActivity context) {
         View addBtn = findViewInFragment(R.id.LLAddArea);
         insertToLine(addBtn, "New Area", "", "", "", "", "", "");
-        ((TextView) addBtn.findViewById(R.id.tv5)).setVisibility(View.GONE);
-        ((TextView) addBtn.findViewById(R.id.tvArea)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 2));
+        addBtn.findViewById(R.id.tv5).setVisibility(View.GONE);
+        addBtn.findViewById(R.id.tvArea).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 2));
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,14 +162,14 @@ public class PMShowProjectFragment extends AbstractFragment {
             ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(0).name);
             _projectUsersPlace = 0;
         }
-        ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_gray_hi);
-        ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_gray_hi);
+        findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_gray_hi);
+        findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_gray_hi);
 
         if (_projectUsers != null && _projectUsers.size() > 1) {
-            ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_black_hi);
+            findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_black_hi);
         }
 
-        ((ImageView) findViewInFragment(R.id.rightArrow)).setOnClickListener(new View.OnClickListener() {
+        findViewInFragment(R.id.rightArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This bound check keeps _projectUsersPlace + 1 inside the list. For example, with
@@ -178,13 +177,13 @@ public class PMShowProjectFragment extends AbstractFragment {
                 if (_projectUsers != null && _projectUsers.size() > _projectUsersPlace + 1) {
                     _projectUsersPlace++;
                     ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(_projectUsersPlace).name);
-                    ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_black_hi);
+                    findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_black_hi);
                     if (_projectUsers.size() == _projectUsersPlace + 1)
-                        ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_gray_hi);
+                        findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_gray_hi);
                 }
             }
         });
-        ((ImageView) findViewInFragment(R.id.leftArrow)).setOnClickListener(new View.OnClickListener() {
+        findViewInFragment(R.id.leftArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stopping at 0 keeps the index from going negative. The left arrow only becomes
@@ -193,9 +192,9 @@ public class PMShowProjectFragment extends AbstractFragment {
                 if (_projectUsersPlace != 0) {
                     _projectUsersPlace--;
                     ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(_projectUsersPlace).name);
-                    ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_black_hi);
+                    findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_black_hi);
                     if (_projectUsersPlace == 0)
-                        ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_gray_hi);
+                        findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_gray_hi);
                 }
 
             }
