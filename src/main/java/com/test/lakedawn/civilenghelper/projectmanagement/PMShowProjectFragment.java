@@ -89,7 +89,7 @@ public class PMShowProjectFragment extends AbstractFragment {
         //Init list view
         _projectUsers = projectData.projectUsers;
 
-        _adapter = new DaysAdapter(getMyActivity(), PMShowProjectFragment.this, projectData, R.layout.six_days, week, _projectUsers, _isUserOwner);
+        _adapter = new DaysAdapter(getMyActivity(), this, projectData, R.layout.six_days, week, _projectUsers, _isUserOwner);
         ListView listView = (ListView) findViewInFragment(R.id.listView);
         listView.setAdapter(_adapter);
 
