@@ -337,15 +337,14 @@ public class PMShowProjectFragment extends AbstractFragment {
         cal4.add(Calendar.DATE, 4);
         cal5.add(Calendar.DATE, 5);
 
-        // Calendar.MONTH is zero-based, so 1 is added to show January as 1. The unary + on the later
-        // arguments has no effect on the strings built.
+        // Calendar.MONTH is zero-based, so 1 is added to show January as 1.
         insertToLine(view, "Area",
                 (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE),
-                +(cal1.get(Calendar.MONTH) + 1) + "-" + cal1.get(Calendar.DATE),
-                +(cal2.get(Calendar.MONTH) + 1) + "-" + cal2.get(Calendar.DATE),
-                +(cal3.get(Calendar.MONTH) + 1) + "-" + cal3.get(Calendar.DATE),
-                +(cal4.get(Calendar.MONTH) + 1) + "-" + cal4.get(Calendar.DATE),
-                +(cal5.get(Calendar.MONTH) + 1) + "-" + cal5.get(Calendar.DATE)
+                (cal1.get(Calendar.MONTH) + 1) + "-" + cal1.get(Calendar.DATE),
+                (cal2.get(Calendar.MONTH) + 1) + "-" + cal2.get(Calendar.DATE),
+                (cal3.get(Calendar.MONTH) + 1) + "-" + cal3.get(Calendar.DATE),
+                (cal4.get(Calendar.MONTH) + 1) + "-" + cal4.get(Calendar.DATE),
+                (cal5.get(Calendar.MONTH) + 1) + "-" + cal5.get(Calendar.DATE)
         );
 
     }
