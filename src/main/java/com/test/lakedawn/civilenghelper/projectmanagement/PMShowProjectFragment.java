@@ -97,7 +97,7 @@ public class PMShowProjectFragment extends AbstractFragment {
         //Init add area button
         initAddBtn(context);
 
-        // Init secondary contractor selector
+        // Init subcontractor selector
         initSC();
     }
 
