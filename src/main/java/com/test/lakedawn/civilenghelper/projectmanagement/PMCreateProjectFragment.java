@@ -199,7 +199,7 @@ public class PMCreateProjectFragment extends AbstractFragment
 
         String name = ((TextView) findViewInFragment(R.id.pm_new_project_name)).getText().toString();
 
-        String email = Settings.getString(getMyActivity(), "USER_EMAIL", "");
+        String email = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_EMAIL, "");
 
         // Manager and uid come from the stored settings, so saving an existing project reassigns
         // it to the current user.
@@ -207,7 +207,7 @@ public class PMCreateProjectFragment extends AbstractFragment
         // The project keeps a reference to _selectedUsers itself rather than a copy.
         p.projectUsers = _selectedUsers;
         p.projectName = name;
-        p.uid = Settings.getString(getMyActivity(), "USER_ID", "");
+        p.uid = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_ID, "");
 
         context.showWaitDialog("saving");
 

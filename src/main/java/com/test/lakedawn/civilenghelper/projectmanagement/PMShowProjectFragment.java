@@ -102,7 +102,7 @@ public class PMShowProjectFragment extends AbstractFragment {
     }
 
     public boolean isUserProjectOwner(ProjectManagementActivity context) {
-        String userId = Settings.getString(context, "USER_ID", "");
+        String userId = Settings.getString(context, PMUserLoginFragment.USER_ID, "");
         Project projectData = getProjectData();
         return (projectData.uid.equals(userId));
     }

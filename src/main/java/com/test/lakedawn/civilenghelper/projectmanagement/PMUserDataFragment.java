@@ -67,7 +67,7 @@ public class PMUserDataFragment extends AbstractFragment {
         userData.company = company;
         userData.jobTitle = jobTitle;
         // "bug" is stored as the email when no USER_EMAIL setting exists.
-        userData.email = Settings.getString(getMyActivity(), "USER_EMAIL", "bug");
+        userData.email = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_EMAIL, "bug");
 
         Firebase ref = new Firebase(url);
         // setValue replaces the whole user record at this URL. Fields not set on UserData are not
