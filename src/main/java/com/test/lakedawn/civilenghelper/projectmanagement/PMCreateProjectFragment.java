@@ -71,9 +71,7 @@ public class PMCreateProjectFragment extends AbstractFragment
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_pm_new_project, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pm_new_project, container, false);
     }
 
     @Override

@@ -36,9 +36,7 @@ public class PMProjectsListFragment extends AbstractFragment
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_pm_projects_list, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pm_projects_list, container, false);
     }
 
     @Override
@@ -98,9 +96,7 @@ public class PMProjectsListFragment extends AbstractFragment
 
     private Projects getProjects()
     {
-        Projects projects = (Projects) getArguments().getSerializable(PROJECTS_EXTRA);
-
-        return projects;
+        return (Projects) getArguments().getSerializable(PROJECTS_EXTRA);
     }
 
     public void addProject()

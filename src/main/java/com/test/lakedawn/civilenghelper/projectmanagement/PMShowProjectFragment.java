@@ -61,8 +61,7 @@ public class PMShowProjectFragment extends AbstractFragment {
 
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_schedule_planner, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_schedule_planner, container, false);
     }
 
     @Override

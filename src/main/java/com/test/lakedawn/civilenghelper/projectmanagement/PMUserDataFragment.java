@@ -19,8 +19,7 @@ import com.test.lakedawn.civilenghelper.projectmanagement.data.UserData;
 public class PMUserDataFragment extends AbstractFragment {
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pm_user_data, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pm_user_data, container, false);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class PMUserLoginFragment extends AbstractFragment {
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_pm_user_login_data, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pm_user_login_data, container, false);
     }
 
     @Override
