@@ -80,8 +80,7 @@ public class ContactsAdapter extends ArrayAdapter<ProjectUser> {
 		@Override
 		public String convertResultToString(Object resultValue) {
 			ProjectUser contact = (ProjectUser) resultValue;
-			String str = contact.name + " (" + contact.email + ")";
-			return str;
+			return contact.name + " (" + contact.email + ")";
 		}
 
 		@Override
