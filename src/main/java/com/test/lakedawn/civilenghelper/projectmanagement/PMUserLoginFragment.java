@@ -243,8 +243,7 @@ public class PMUserLoginFragment extends AbstractFragment {
                     ref.removeEventListener(this);
                     showUserProjects(context);
                 } else {
-                    PMUserDataFragment pmUserDataFragment;
-                    pmUserDataFragment = new PMUserDataFragment();
+                    PMUserDataFragment pmUserDataFragment = new PMUserDataFragment();
                     context.popThenStartFragment(pmUserDataFragment, 1);
                 }
                 context.hideWaitDialog();
