@@ -82,8 +82,6 @@ public class PMProjectsListFragment extends AbstractFragment
 
     private void initAddProjectButton()
     {
-        getMyActivity();
-
         findViewInFragment(R.id.pm_projects_list_add).setOnClickListener(new View.OnClickListener()
         {
             @Override
