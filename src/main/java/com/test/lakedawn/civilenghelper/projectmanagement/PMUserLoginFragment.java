@@ -162,18 +162,18 @@ public class PMUserLoginFragment extends AbstractFragment {
      */
     private void onSignup() {
         final AbstractActivity context = getMyActivity();
-        TextView nameTextView = (TextView) findViewInFragment(R.id.pm_user_login_name);
-        final String name = nameTextView.getText().toString();
+        TextView emailTextView = (TextView) findViewInFragment(R.id.pm_user_login_name);
+        final String email = emailTextView.getText().toString();
         TextView pass = (TextView) findViewInFragment(R.id.pm_user_login_pass);
         String passwordText = pass.getText().toString();
 
         context.showWaitDialog("Signing up");
         Firebase fireBase = ((ProjectManagementActivity) context).getFireBase();
 
-        fireBase.createUser(name, passwordText, new Firebase.ValueResultHandler<Map<String, Object>>() {
+        fireBase.createUser(email, passwordText, new Firebase.ValueResultHandler<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
-                onLoggedIn((String)result.get("uid"), name);
+                onLoggedIn((String)result.get("uid"), email);
             }
 
             @Override
@@ -192,17 +192,17 @@ public class PMUserLoginFragment extends AbstractFragment {
      */
     private void onLogin( ) {
         final AbstractActivity context = getMyActivity();
-        TextView nameTextView = (TextView) findViewInFragment(R.id.pm_user_login_name);
-        final String name = nameTextView.getText().toString();
+        TextView emailTextView = (TextView) findViewInFragment(R.id.pm_user_login_name);
+        final String email = emailTextView.getText().toString();
         TextView pass = (TextView) findViewInFragment(R.id.pm_user_login_pass);
         String passwordText = pass.getText().toString();
 
         context.showWaitDialog("Logging in");
         Firebase fireBase = ((ProjectManagementActivity) context).getFireBase();
-        fireBase.authWithPassword(name, passwordText, new Firebase.AuthResultHandler() {
+        fireBase.authWithPassword(email, passwordText, new Firebase.AuthResultHandler() {
             @Override
             public void onAuthenticated(AuthData authData) {
-                onLoggedIn(authData.getUid(), name);
+                onLoggedIn(authData.getUid(), email);
             }
 
             @Override
