@@ -79,7 +79,7 @@ public class PMCreateProjectFragment extends AbstractFragment
     {
         final ProjectManagementActivity context = (ProjectManagementActivity) getMyActivity();
 
-        InitContactsField(context);
+        initContactsField(context);
 
         _projects = context.getProjects();
 
@@ -111,7 +111,7 @@ public class PMCreateProjectFragment extends AbstractFragment
      * Typing a single character shows contact suggestions; picking one opens the rename dialog and
      * then clears the text so the next contact can be searched.
      */
-    private void InitContactsField(AbstractActivity context)
+    private void initContactsField(AbstractActivity context)
     {
         final AutoCompleteTextView textView = (AutoCompleteTextView) findViewInFragment(R.id.pm_new_project_sub_contractor);
 
