@@ -217,7 +217,7 @@ public class PMCreateProjectFragment extends AbstractFragment
                 public void onComplete(FirebaseError firebaseError, Firebase firebase)
                 {
                     if(firebaseError == null)
-                        userDataSaved(context);
+                        projectSaved(context);
                     else
                     {
                         Toast.makeText(context, "Oops, some thing went wrong: " + firebaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -235,7 +235,7 @@ public class PMCreateProjectFragment extends AbstractFragment
                 public void onComplete(FirebaseError firebaseError, Firebase firebase)
                 {
                     if(firebaseError == null)
-                        userDataSaved(context);
+                        projectSaved(context);
                     else
                     {
                         Toast.makeText(context, "Oops, some thing went wrong: " + firebaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -250,7 +250,7 @@ public class PMCreateProjectFragment extends AbstractFragment
      * After a successful write, reads all projects again so the activity's cached list matches the
      * server before the screen changes.
      */
-    private void userDataSaved(final ProjectManagementActivity context)
+    private void projectSaved(final ProjectManagementActivity context)
     {
         Firebase ref = new Firebase(ProjectManagementActivity.FIRE_BASE_PROJECTS_URL);
         ref.addListenerForSingleValueEvent(new ValueEventListener()
