@@ -51,9 +51,9 @@ public class OnInstallNotificationsManager extends BroadcastReceiver {
         // shown.
         Settings.setBoolean(context, "FIRST_APP_OPEN_NOTIFICATION_SHOWED", true);
         String oneDayNotificationTitle = "Your new Civil Eng. App";
-        String jokeOfTheWeek = "Hey, don't forget to show off your new Civil Eng. App to your colleagues";
-        Spannable sb = new SpannableString(jokeOfTheWeek);
-        sb.setSpan(new StyleSpan(Typeface.ITALIC), 0, jokeOfTheWeek.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String notificationText = "Hey, don't forget to show off your new Civil Eng. App to your colleagues";
+        Spannable sb = new SpannableString(notificationText);
+        sb.setSpan(new StyleSpan(Typeface.ITALIC), 0, notificationText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         PendingIntent pIntentOpen = PendingIntent.getActivity(context, 0, HomeScreen.getCreationIntent(context, "Notification - your new app"), PendingIntent.FLAG_UPDATE_CURRENT);
 
