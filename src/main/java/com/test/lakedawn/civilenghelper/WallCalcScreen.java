@@ -41,8 +41,6 @@ public class WallCalcScreen extends AbstractActivity {
      */
     String        DifHi, str1, str2, str3, calcHistoryString;
 
-    final WallCalcScreen context  = this;
-
     @Override
     protected String getCurrentTitle() {
         return "Wall Volume Calculation";
@@ -103,7 +101,7 @@ public class WallCalcScreen extends AbstractActivity {
                         dub2 = Double.valueOf(str2);
                         dub3 = Double.valueOf(str3);
                     } catch (NumberFormatException e) {
-                        Toast.makeText(context, "please enter valid number", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // A zero or negative product is ignored, so the total only changes by positive
@@ -123,7 +121,7 @@ public class WallCalcScreen extends AbstractActivity {
                         }
                         calcHistoryString=calcHistoryString+dub1 + "*" + dub2+ "*" + dub3;
                         TextViewHistory.setText(calcHistoryString);
-                        Toast.makeText(context, (dub1 * dub2 * dub3) + " m3 added, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, (dub1 * dub2 * dub3) + " m3 added, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -143,7 +141,7 @@ public class WallCalcScreen extends AbstractActivity {
                         dub2 = Double.valueOf(str2);
                         dub3 = Double.valueOf(str3);
                     } catch (NumberFormatException e) {
-                        Toast.makeText(context, "please enter valid number", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (dub1 * dub2 * dub3 > 0.0) {
@@ -156,7 +154,7 @@ public class WallCalcScreen extends AbstractActivity {
                         // Subtraction always prefixes " - ", even as the first entry.
                         calcHistoryString = calcHistoryString + " - " + dub1 + "*" + dub2 + "*" + dub3;
                         TextViewHistory.setText(calcHistoryString);
-                        Toast.makeText(context, (dub1 * dub2 * dub3) + " m3 subtracted, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, (dub1 * dub2 * dub3) + " m3 subtracted, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
