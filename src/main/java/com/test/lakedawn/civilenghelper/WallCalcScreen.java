@@ -51,7 +51,7 @@ public class WallCalcScreen extends AbstractActivity {
         // The indexing action must be built before super.onStart(), which is expected to use
         // mViewAction.
         Uri app_url = Uri.parse(APP_URI_BEGIN + "calcs/wall-volume-calculator");
-        mViewAction = Action.newAction("http://schema.org/ViewAction", getCurrentTitle(), null, app_url);
+        mViewAction = Action.newAction(Action.TYPE_VIEW, getCurrentTitle(), null, app_url);
 
         super.onStart();
     }
