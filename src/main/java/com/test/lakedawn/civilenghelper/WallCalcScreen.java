@@ -60,8 +60,7 @@ public class WallCalcScreen extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_calc);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         BtnAdd = (Button)findViewById(R.id.BtnAdd);
         BtnSub = (Button)findViewById(R.id.BtnSub);
