@@ -30,10 +30,10 @@ public class WallCalcScreen extends AbstractActivity {
     TextView      TextViewVol, TextViewHistory;
 
     /**
-     * Vol is the running total in m3 and persists across clicks until Reset; dub1..dub3 hold the
+     * Vol is the running total in m3 and persists across clicks until Reset; dim1..dim3 hold the
      * last parsed dimensions.
      */
-    double        Vol      = 0, dub1, dub2, dub3;
+    double        Vol      = 0, dim1, dim2, dim3;
 
     /**
      * DifHi keeps the first field's text from the last Add, so Sub can put it back into that
@@ -96,17 +96,17 @@ public class WallCalcScreen extends AbstractActivity {
                 // All three fields must be non-empty; text that is not a number is refused.
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
                     try {
-                        dub1 = Double.valueOf(str1);
-                        dub2 = Double.valueOf(str2);
-                        dub3 = Double.valueOf(str3);
+                        dim1 = Double.valueOf(str1);
+                        dim2 = Double.valueOf(str2);
+                        dim3 = Double.valueOf(str3);
                     } catch (NumberFormatException e) {
                         Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // A zero or negative product is ignored, so the total only changes by positive
                     // volumes; two negative dimensions multiply to a positive product and pass.
-                    if (dub1 * dub2 * dub3 > 0.0) {
-                        Vol = Vol + (dub1 * dub2 * dub3);
+                    if (dim1 * dim2 * dim3 > 0.0) {
+                        Vol = Vol + (dim1 * dim2 * dim3);
                         DifHi = str1;
                         // Two decimals, e.g. 2.5*3*0.2 gives 1.50 m3.
                         TextViewVol.setText(String.format("%.2f", Vol) + " m3");
@@ -118,9 +118,9 @@ public class WallCalcScreen extends AbstractActivity {
                         if (! calcHistoryString.equals("")) {
                             calcHistoryString = calcHistoryString +" + ";
                         }
-                        calcHistoryString=calcHistoryString+dub1 + "*" + dub2+ "*" + dub3;
+                        calcHistoryString=calcHistoryString+dim1 + "*" + dim2+ "*" + dim3;
                         TextViewHistory.setText(calcHistoryString);
-                        Toast.makeText(WallCalcScreen.this, (dub1 * dub2 * dub3) + " m3 added, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, (dim1 * dim2 * dim3) + " m3 added, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -136,24 +136,24 @@ public class WallCalcScreen extends AbstractActivity {
                 str3=EditText2.getText().toString();
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
                     try {
-                        dub1 = Double.valueOf(str1);
-                        dub2 = Double.valueOf(str2);
-                        dub3 = Double.valueOf(str3);
+                        dim1 = Double.valueOf(str1);
+                        dim2 = Double.valueOf(str2);
+                        dim3 = Double.valueOf(str3);
                     } catch (NumberFormatException e) {
                         Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (dub1 * dub2 * dub3 > 0.0) {
-                        Vol = Vol - (dub1 * dub2 * dub3);
+                    if (dim1 * dim2 * dim3 > 0.0) {
+                        Vol = Vol - (dim1 * dim2 * dim3);
                         TextViewVol.setText(String.format("%.2f", Vol) + " m3");
                         EditText2.setText("");
                         // Restores the first field from the last Add; if no Add happened yet DifHi
                         // is null.
                         EditText.setText(DifHi);
                         // Subtraction always prefixes " - ", even as the first entry.
-                        calcHistoryString = calcHistoryString + " - " + dub1 + "*" + dub2 + "*" + dub3;
+                        calcHistoryString = calcHistoryString + " - " + dim1 + "*" + dim2 + "*" + dim3;
                         TextViewHistory.setText(calcHistoryString);
-                        Toast.makeText(WallCalcScreen.this, (dub1 * dub2 * dub3) + " m3 subtracted, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WallCalcScreen.this, (dim1 * dim2 * dim3) + " m3 subtracted, new total of " + Vol + " m3", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
