@@ -134,8 +134,6 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public void ChosenShape(int choice) {
 
-        int shapeCode = choice;
-
         //declare WIDGETS
         labelA = (TextView) findViewById(R.id.VCtv1);
         labelB = (TextView) findViewById(R.id.VCtv2);
@@ -179,7 +177,7 @@ public class VolCalcScreen extends AbstractActivity {
         inputE.setText("");
 
 
-        switch (shapeCode) {
+        switch (choice) {
 
             // The "Choose Shape" placeholder leaves every row and Calculate hidden.
             case 0: VCBtnCalc.setVisibility(View.INVISIBLE); break;
