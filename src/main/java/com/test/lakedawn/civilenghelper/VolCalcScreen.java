@@ -336,7 +336,7 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public double CalculateVolume() {
         VC_Hidden = (TextView) findViewById(R.id.VC_Hiden);
-        double pyramidVolume = 0;
+        double volume = 0;
         // The share row appears only after a calculation, when VC_answer holds the drawn result
         // picture.
         Share.setVisibility(View.VISIBLE);
@@ -347,14 +347,14 @@ public class VolCalcScreen extends AbstractActivity {
         switch (strShape) {
             case "1"://Pyramid
 
-                pyramidVolume = ReturnValue(inputA) * ReturnValue(inputB) / 3;
+                volume = ReturnValue(inputA) * ReturnValue(inputB) / 3;
                 break;
 
             case "2"://Truncated pyramid
 
                 // For example, A1 = 4 m2, A2 = 1 m2 and h = 3 m give 3/3 * (4 + 1 + sqrt(4)) = 7
                 // m3. With A1 = A2 this becomes A * h, the prism volume.
-                pyramidVolume = ReturnValue(inputC) / 3 * (ReturnValue(inputA) + ReturnValue(inputB)+ Math.sqrt(ReturnValue(inputA) * ReturnValue(inputB)));
+                volume = ReturnValue(inputC) / 3 * (ReturnValue(inputA) + ReturnValue(inputB)+ Math.sqrt(ReturnValue(inputA) * ReturnValue(inputB)));
                 //Pyramid volume = L*W*h/3
                 //Truncated pyramid volume = h/3*(A1 + A2 + sqrt(A1*A2))
                 break;
@@ -363,20 +363,20 @@ public class VolCalcScreen extends AbstractActivity {
 
                 // Input A is the radius, so it is read twice to square it. For example, r = 1 m
                 // and h = 2 m give about 6.28 m3.
-                pyramidVolume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB); //R * R * Pi * h
+                volume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB); //R * R * Pi * h
                 //Normal Cylinder Volume
                 break;
 
             case "4"://Cone
 
-                pyramidVolume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB)/3; //R * R * Pi * h / 3
+                volume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB)/3; //R * R * Pi * h / 3
                 break;
 
             case "5"://Truncated Cone
 
                 // Input A is the base radius and input B is the head radius. With B = 0 this
                 // reduces to the plain cone, pi * r^2 * h / 3.
-                pyramidVolume = (Math.PI/3) * ReturnValue(inputC) * (ReturnValue(inputA) * ReturnValue(inputA) + ReturnValue(inputB) * ReturnValue(inputB) + ReturnValue(inputB) * ReturnValue(inputA) );
+                volume = (Math.PI/3) * ReturnValue(inputC) * (ReturnValue(inputA) * ReturnValue(inputA) + ReturnValue(inputB) * ReturnValue(inputB) + ReturnValue(inputB) * ReturnValue(inputA) );
                 //Truncated Cone Volume Calculation = π * h/3 * (r^2+ r*R + R^2)
                 break;
 
@@ -385,27 +385,27 @@ public class VolCalcScreen extends AbstractActivity {
                 // Input A is the base length, B the base width, C the head length, D the head
                 // width and E the height. For example, a = 4, b = 2, c = 2, d = 1 and h = 3 give
                 // 3/6 * ((8 + 2) * 2 + (4 + 4) * 1) = 14 m3.
-                pyramidVolume = ReturnValue(inputE)/6 * ((2 * ReturnValue(inputA) + ReturnValue(inputC)) * ReturnValue(inputB)+ (2 * ReturnValue(inputC) + ReturnValue(inputA)) * ReturnValue(inputD) );
+                volume = ReturnValue(inputE)/6 * ((2 * ReturnValue(inputA) + ReturnValue(inputC)) * ReturnValue(inputB)+ (2 * ReturnValue(inputC) + ReturnValue(inputA)) * ReturnValue(inputD) );
                 //Obelisk, Inclined Cut Section Rectangular Vessel
                 break;
 
             case "7"://Cube
 
-                pyramidVolume = ReturnValue(inputA) * ReturnValue(inputB) * ReturnValue(inputC);//L*W*H
+                volume = ReturnValue(inputA) * ReturnValue(inputB) * ReturnValue(inputC);//L*W*H
                 //Cube, Right Angular Rectangular Vessel
                 break;
 
             case "8"://Trapeze prism
-                pyramidVolume =((ReturnValue(inputA) + ReturnValue(inputB))/2)*ReturnValue(inputC)*ReturnValue(inputD);
+                volume =((ReturnValue(inputA) + ReturnValue(inputB))/2)*ReturnValue(inputC)*ReturnValue(inputD);
                 //Trapeze prism volume = (Bd1+Bd2)/2*(h*l)
                 break;
 
             case "9"://Stairs
-                pyramidVolume = stairsVolCalc();
+                volume = stairsVolCalc();
                 break;
 
         }//end of switch
-        return pyramidVolume;
+        return volume;
     }
 
     /**
