@@ -415,23 +415,23 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public double stairsVolCalc() {
         double stairsVol;
-        double stingerVol;
+        double stringerVol;
 
-        double varA = ReturnValue(inputA);//rise
-        double varB = ReturnValue(inputB);//run
-        double varC = ReturnValue(inputC);//no of stairs
-        double varD = ReturnValue(inputD);//stringer width
-        double varE = ReturnValue(inputE);//stairs width
+        double rise = ReturnValue(inputA);
+        double run = ReturnValue(inputB);
+        double stairCount = ReturnValue(inputC);
+        double stringerWidth = ReturnValue(inputD);
+        double stairsWidth = ReturnValue(inputE);
 
         // Each step is a right triangle, rise * run / 2, extruded over the stairs width and
         // multiplied by the count. For example, rise 17 cm, run 29 cm, width 1.2 m and 10 stairs
         // give 0.17 * 0.29 / 2 * 1.2 * 10 = about 0.296 m3.
-        stairsVol = ((varA/100 * varB /100)/2)* varE * varC;
+        stairsVol = ((rise/100 * run /100)/2)* stairsWidth * stairCount;
         // The slab is the thickness times the width times the slope length of one step,
         // sqrt(rise^2 + run^2), times the count. With the same numbers and a thickness of 15 cm
         // this is 0.15 * 1.2 * 10 * 0.336 = about 0.605 m3, so the total is about 0.90 m3.
-        stingerVol = (varD /100 * varE) * varC * Math.sqrt((varA/100 * varA/100 + varB/100 * varB/100));
-        return stairsVol + stingerVol;
+        stringerVol = (stringerWidth /100 * stairsWidth) * stairCount * Math.sqrt((rise/100 * rise/100 + run/100 * run/100));
+        return stairsVol + stringerVol;
     }
 
     /**
