@@ -438,9 +438,9 @@ public class VolCalcScreen extends AbstractActivity {
      * Reads a field as a double. An empty field gives 0. Text that Double.valueOf cannot parse
      * throws NumberFormatException, which the Calculate button catches.
      */
-    public double ReturnValue (EditText left) {
+    public double ReturnValue (EditText input) {
         double subValue = 0;
-        strA = left.getText().toString();
+        strA = input.getText().toString();
         if(strA.matches("")) {
             subValue = 0;
         }
