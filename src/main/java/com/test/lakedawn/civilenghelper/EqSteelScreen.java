@@ -91,8 +91,8 @@ public class EqSteelScreen extends AbstractActivity{
         cutconSmall = "Press to change to quantity as constant";
         quancon = "Steel quantity is set as constant";
         quanconSmall = "Press to change to  cut area as constant";
-        toggleButton = (LinearLayout) findViewById(R.id.toggleButton);
-        toggleButton1 = (LinearLayout) findViewById(R.id.toggleButton1);
+        toggleButton = findViewById(R.id.toggleButton);
+        toggleButton1 = findViewById(R.id.toggleButton1);
         toggleHelper = cutcon;
         toggleHelper1 = cutcon;
 
