@@ -335,12 +335,11 @@ public class EqSteelScreen extends AbstractActivity{
 public double AreaCalc(NumberPicker countPicker, NumberPicker diameterPicker, String[] nums,String[] nums2) {
         // Picker values start at 1, so value−1 indexes the shown label; the label string, not the
         // picker value, carries the number.
-        String stra = nums[countPicker.getValue() - 1];
-        String strb = nums2[diameterPicker.getValue() - 1];
-        double duba = Double.valueOf(stra);
-        double dubb = Double.valueOf(strb);
-        double carea = Math.PI * duba * dubb * dubb / 4/100;
-        return carea;
+        String countText = nums[countPicker.getValue() - 1];
+        String diameterText = nums2[diameterPicker.getValue() - 1];
+        double count = Double.valueOf(countText);
+        double diameter = Double.valueOf(diameterText);
+        return Math.PI * count * diameter * diameter / 4/100;
     }
 
     /**
@@ -348,12 +347,11 @@ public double AreaCalc(NumberPicker countPicker, NumberPicker diameterPicker, St
      * 100/spacing, with spacing in cm. Example: 10 at 20 gives 0.785·5 ≈ 3.93 cm²/m.
      */
     public double AreaCalcMesh(NumberPicker spacingPicker, NumberPicker diameterPicker, String[] nums3,String[] nums2) {
-        String stra = nums3[spacingPicker.getValue() - 1];
-        String strb = nums2[diameterPicker.getValue() - 1];
-        double duba = Double.valueOf(stra);
-        double dubb = Double.valueOf(strb);
-        double carea = Math.PI * dubb * dubb / 4/100*(100/duba);
-        return carea;
+        String spacingText = nums3[spacingPicker.getValue() - 1];
+        String diameterText = nums2[diameterPicker.getValue() - 1];
+        double spacing = Double.valueOf(spacingText);
+        double diameter = Double.valueOf(diameterText);
+        return Math.PI * diameter * diameter / 4/100*(100/spacing);
     }
 
     /**
