@@ -359,8 +359,8 @@ public double AreaCalc(NumberPicker countPicker, NumberPicker diameterPicker, St
      * searches the count; otherwise it searches the diameter. It moves the np3 or np4 wheel and
      * then writes the result to Atv.
      */
-    public void EqSteelCalc(NumberPicker np,NumberPicker np2, NumberPicker np3, NumberPicker np4, String[] nums,String[] nums2, String toggleButton,TextView Atv) {
-        if (toggleButton.equals(cutcon)) {
+    public void EqSteelCalc(NumberPicker np,NumberPicker np2, NumberPicker np3, NumberPicker np4, String[] nums,String[] nums2, String mode,TextView Atv) {
+        if (mode.equals(cutcon)) {
             // The search starts from the lowest count, so the first count found is the smallest
             // that reaches the target area.
             np3.setValue(1);
@@ -406,8 +406,8 @@ public double AreaCalc(NumberPicker countPicker, NumberPicker diameterPicker, St
      * diameter pickers, matching how the listeners pass np11/np10 and np13/np12. With quantity
      * constant it searches the diameter; otherwise it searches the spacing.
      */
-    public void EqSteelCalcMesh(NumberPicker np,NumberPicker np2, NumberPicker np3, NumberPicker np4, String[] nums,String[] nums2, String toggleButton,TextView Atv) {
-        if (toggleButton.equals(quancon)) {
+    public void EqSteelCalcMesh(NumberPicker np,NumberPicker np2, NumberPicker np3, NumberPicker np4, String[] nums,String[] nums2, String mode,TextView Atv) {
+        if (mode.equals(quancon)) {
             np4.setValue(1);
             double cura = AreaCalcMesh(np, np2, nums, nums2);
             double curb = AreaCalcMesh(np3, np4, nums, nums2);
