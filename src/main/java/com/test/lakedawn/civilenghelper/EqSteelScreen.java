@@ -402,41 +402,41 @@ public double AreaCalc(NumberPicker countPicker, NumberPicker diameterPicker, St
 
 
     /**
-     * Mesh counterpart of EqSteelCalc. np and np3 are spacing pickers, and np2 and np4 are
-     * diameter pickers, matching how the listeners pass np11/np10 and np13/np12. With quantity
-     * constant it searches the diameter; otherwise it searches the spacing.
+     * Mesh counterpart of EqSteelCalc. The listeners pass np11/np10 as the first spacing and
+     * diameter pickers and np13/np12 as the second. With quantity constant it searches the
+     * diameter; otherwise it searches the spacing.
      */
-    public void EqSteelCalcMesh(NumberPicker np,NumberPicker np2, NumberPicker np3, NumberPicker np4, String[] nums,String[] nums2, String mode,TextView Atv) {
+    public void EqSteelCalcMesh(NumberPicker spacingPicker,NumberPicker diameterPicker, NumberPicker spacingPicker2, NumberPicker diameterPicker2, String[] nums3,String[] nums2, String mode,TextView Atv) {
         if (mode.equals(quancon)) {
-            np4.setValue(1);
-            double cura = AreaCalcMesh(np, np2, nums, nums2);
-            double curb = AreaCalcMesh(np3, np4, nums, nums2);
+            diameterPicker2.setValue(1);
+            double cura = AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2);
+            double curb = AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2);
             if (curb < cura) {
-                while (cura > curb && np4.getValue() < np4.getMaxValue()) {
-                    np4.setValue(np4.getValue() + 1);
-                    curb = AreaCalcMesh(np3, np4, nums, nums2);
+                while (cura > curb && diameterPicker2.getValue() < diameterPicker2.getMaxValue()) {
+                    diameterPicker2.setValue(diameterPicker2.getValue() + 1);
+                    curb = AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2);
                 }
             }
         } else {
             // The spacing search starts at index 8, which is 33 cm, the widest spacing and so the
             // least area. It then tightens until the area is enough, so the result is the widest
             // spacing that works.
-            np3.setValue(8);
-            double cura = AreaCalcMesh(np, np2, nums, nums2);
-            double curb = AreaCalcMesh(np3, np4, nums, nums2);
+            spacingPicker2.setValue(8);
+            double cura = AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2);
+            double curb = AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2);
             if (curb < cura) {
                 // Narrower spacing means more bars per metre. The loop stops at 5 cm, and if the
                 // area is still too small the no-match message below appears.
-                while (cura > curb && np3.getValue() > np3.getMinValue()) {
-                    np3.setValue(np3.getValue() - 1);
-                    curb = AreaCalcMesh(np3, np4, nums, nums2);
+                while (cura > curb && spacingPicker2.getValue() > spacingPicker2.getMinValue()) {
+                    spacingPicker2.setValue(spacingPicker2.getValue() - 1);
+                    curb = AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2);
                 }
             }
         }
-        if (AreaCalcMesh(np, np2, nums, nums2) == AreaCalcMesh(np3, np4, nums, nums2)) {
-            Atv.setText(" \u03d5 " + nums2[np2.getValue() - 1] + " @" + nums[np.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(np, np2, nums, nums2)) + " cm2)" + "     =     " + "\u03d5 " + nums2[np4.getValue() - 1] + " @" + nums[np3.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(np3, np4, nums, nums2)) + " cm2)");
-        } else if (AreaCalcMesh(np, np2, nums, nums2) <= AreaCalcMesh(np3, np4, nums, nums2)) {
-            Atv.setText(" \u03d5 " + nums2[np2.getValue() - 1] + " @" + nums[np.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(np, np2, nums, nums2)) + " cm2)" + "     <     "+ "\u03d5 " + nums2[np4.getValue() - 1] + " @" + nums[np3.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(np3, np4, nums, nums2)) + " cm2)\n by an extra of " + (String.format("%.2f", (AreaCalcMesh(np3, np4, nums, nums2) / AreaCalcMesh(np, np2, nums, nums2) - 1) * 100)) + "%");
+        if (AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2) == AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2)) {
+            Atv.setText(" \u03d5 " + nums2[diameterPicker.getValue() - 1] + " @" + nums3[spacingPicker.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2)) + " cm2)" + "     =     " + "\u03d5 " + nums2[diameterPicker2.getValue() - 1] + " @" + nums3[spacingPicker2.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2)) + " cm2)");
+        } else if (AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2) <= AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2)) {
+            Atv.setText(" \u03d5 " + nums2[diameterPicker.getValue() - 1] + " @" + nums3[spacingPicker.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2)) + " cm2)" + "     <     "+ "\u03d5 " + nums2[diameterPicker2.getValue() - 1] + " @" + nums3[spacingPicker2.getValue() - 1] + " (" + String.format("%.2f", AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2)) + " cm2)\n by an extra of " + (String.format("%.2f", (AreaCalcMesh(spacingPicker2, diameterPicker2, nums3, nums2) / AreaCalcMesh(spacingPicker, diameterPicker, nums3, nums2) - 1) * 100)) + "%");
         } else {
             Atv.setText("No steel combination in data found that matches your needs");
         }
