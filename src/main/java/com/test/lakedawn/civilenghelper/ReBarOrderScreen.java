@@ -67,7 +67,6 @@ public class ReBarOrderScreen extends AbstractActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item opens the settings screen
         int id = item.getItemId();
         // Any menu item opens the settings screen, whatever its id.
         Intent i = new Intent(this,ReBarOrderSettingScreen.class);
