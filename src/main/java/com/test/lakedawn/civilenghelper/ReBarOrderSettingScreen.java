@@ -353,8 +353,8 @@ public class ReBarOrderSettingScreen extends ActionBarActivity {
      * query, or null when the provider gives no cursor, no row or no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
-        String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        String[] projection = { MediaStore.Images.Media.DATA };
+        Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
         if (cursor == null)
             return null;
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
