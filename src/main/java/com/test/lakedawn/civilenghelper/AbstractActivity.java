@@ -178,9 +178,7 @@ public abstract class AbstractActivity extends ActionBarActivity {
 
 	public FragmentTransaction getFragmentTransaction(
 			AbstractFragment nextFragment) {
-		FragmentManager manager = this.getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		return transaction;
+		return this.getSupportFragmentManager().beginTransaction();
 	}
 
 	/**
