@@ -91,8 +91,7 @@ public abstract class AbstractFragment extends Fragment {
 	}
 
 	public AbstractActivity getMyActivity() {
-		AbstractActivity activity = (AbstractActivity) this.getActivity();
-		return activity;
+		return (AbstractActivity) this.getActivity();
 	}
 
 	public void setOnResumeActionStartFragment(final AbstractFragment nextFragment) {
