@@ -80,9 +80,7 @@ public class Reporter {
     }
 
     public static MixpanelAPI.People getPeople(Context context) {
-        MixpanelAPI.People people = null;
-        people = Reporter.getInstance(context)._mixpanel.getPeople();
-        return people;
+        return Reporter.getInstance(context)._mixpanel.getPeople();
     }
 
     /**
