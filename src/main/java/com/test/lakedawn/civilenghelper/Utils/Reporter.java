@@ -52,7 +52,7 @@ public class Reporter {
         JSONObject props = new JSONObject();
         addProp(props, prop, Value);
         addcontextProp(context, props);
-        // Only this two-argument variant flushes immediately; the others leave events queued until
+        // Only this one-property variant flushes immediately; the others leave events queued until
         // a flush.
         Reporter.getInstance(context)._mixpanel.track(event, props);
         Reporter.flush(context);
