@@ -87,11 +87,9 @@ public class ContactsManager {
 			// several addresses yields one user per address.
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
-					String id = cur.getString(1);
 					ProjectUser projectUser = new ProjectUser();
 					projectUser.name = cur.getString(1);
 					projectUser.email = cur.getString(3);
-					String fooId = cur.getString(4);
 
 					users.add(projectUser);
 				}
