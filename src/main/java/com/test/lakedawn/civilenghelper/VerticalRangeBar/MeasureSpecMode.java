@@ -27,11 +27,8 @@ public enum MeasureSpecMode
     public static MeasureSpecMode getMode(int measureSpec)
     {
         int modeValue = View.MeasureSpec.getMode(measureSpec);
-        MeasureSpecMode[] modes;
-        int count = (modes = values()).length;
-        for (int i = 0; i < count; ++i)
+        for (MeasureSpecMode mode : values())
         {
-            MeasureSpecMode mode = modes[i];
             if (mode.getModeValue() == modeValue)
             {
                 return mode;
