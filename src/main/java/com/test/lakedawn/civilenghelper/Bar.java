@@ -353,8 +353,7 @@ public class Bar implements Serializable {
     public void set_drawnImg(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
 
     }
 
@@ -362,8 +361,7 @@ public class Bar implements Serializable {
      * Throws if no image was ever stored, since _drawnImg is then null.
      */
     public Bitmap get_drawnImg() {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(_drawnImg,0 , _drawnImg.length);
     }
 
 
@@ -377,11 +375,11 @@ public class Bar implements Serializable {
      * For freely drawn bars: the length comes in as an already computed result instead of from rib
      * values, keeping the same order of area, weight and total.
      */
-    public void setDrawnParameters(int result, double diam, int qua ) {
+    public void setDrawnParameters(int barLength, double diam, int qua ) {
 
         setBarQuantity(qua);
         setBarDiameter(diam);
-        setDrawnBarLength(result);
+        setDrawnBarLength(barLength);
         setBarArea(diam);
         setBarWeight();
         setBarWeightTotal();
@@ -389,14 +387,12 @@ public class Bar implements Serializable {
     }
 
     public void set_drawnBarImg(Canvas canvas) {
-        Bitmap bmp=null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Only the canvas size is used, so the stored PNG is a blank bitmap of that width and
         // height, not the canvas contents.
-        bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        _drawnImg = byteArray;
+        _drawnImg = stream.toByteArray();
 
     }
 }

@@ -134,8 +134,6 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public void ChosenShape(int choice) {
 
-        int shapeCode = choice;
-
         //declare WIDGETS
         labelA = (TextView) findViewById(R.id.VCtv1);
         labelB = (TextView) findViewById(R.id.VCtv2);
@@ -179,7 +177,7 @@ public class VolCalcScreen extends AbstractActivity {
         inputE.setText("");
 
 
-        switch (shapeCode) {
+        switch (choice) {
 
             // The "Choose Shape" placeholder leaves every row and Calculate hidden.
             case 0: VCBtnCalc.setVisibility(View.INVISIBLE); break;
@@ -338,7 +336,7 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public double CalculateVolume() {
         VC_Hidden = (TextView) findViewById(R.id.VC_Hiden);
-        double pyramidVolume = 0;
+        double volume = 0;
         // The share row appears only after a calculation, when VC_answer holds the drawn result
         // picture.
         Share.setVisibility(View.VISIBLE);
@@ -349,14 +347,14 @@ public class VolCalcScreen extends AbstractActivity {
         switch (strShape) {
             case "1"://Pyramid
 
-                pyramidVolume = ReturnValue(inputA) * ReturnValue(inputB) / 3;
+                volume = ReturnValue(inputA) * ReturnValue(inputB) / 3;
                 break;
 
             case "2"://Truncated pyramid
 
                 // For example, A1 = 4 m2, A2 = 1 m2 and h = 3 m give 3/3 * (4 + 1 + sqrt(4)) = 7
                 // m3. With A1 = A2 this becomes A * h, the prism volume.
-                pyramidVolume = ReturnValue(inputC) / 3 * (ReturnValue(inputA) + ReturnValue(inputB)+ Math.sqrt(ReturnValue(inputA) * ReturnValue(inputB)));
+                volume = ReturnValue(inputC) / 3 * (ReturnValue(inputA) + ReturnValue(inputB)+ Math.sqrt(ReturnValue(inputA) * ReturnValue(inputB)));
                 //Pyramid volume = L*W*h/3
                 //Truncated pyramid volume = h/3*(A1 + A2 + sqrt(A1*A2))
                 break;
@@ -365,20 +363,20 @@ public class VolCalcScreen extends AbstractActivity {
 
                 // Input A is the radius, so it is read twice to square it. For example, r = 1 m
                 // and h = 2 m give about 6.28 m3.
-                pyramidVolume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB); //R * R * Pi * h
+                volume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB); //R * R * Pi * h
                 //Normal Cylinder Volume
                 break;
 
             case "4"://Cone
 
-                pyramidVolume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB)/3; //R * R * Pi * h / 3
+                volume = ReturnValue(inputA) * Math.PI * ReturnValue(inputA) * ReturnValue(inputB)/3; //R * R * Pi * h / 3
                 break;
 
             case "5"://Truncated Cone
 
                 // Input A is the base radius and input B is the head radius. With B = 0 this
                 // reduces to the plain cone, pi * r^2 * h / 3.
-                pyramidVolume = (Math.PI/3) * ReturnValue(inputC) * (ReturnValue(inputA) * ReturnValue(inputA) + ReturnValue(inputB) * ReturnValue(inputB) + ReturnValue(inputB) * ReturnValue(inputA) );
+                volume = (Math.PI/3) * ReturnValue(inputC) * (ReturnValue(inputA) * ReturnValue(inputA) + ReturnValue(inputB) * ReturnValue(inputB) + ReturnValue(inputB) * ReturnValue(inputA) );
                 //Truncated Cone Volume Calculation = π * h/3 * (r^2+ r*R + R^2)
                 break;
 
@@ -387,27 +385,27 @@ public class VolCalcScreen extends AbstractActivity {
                 // Input A is the base length, B the base width, C the head length, D the head
                 // width and E the height. For example, a = 4, b = 2, c = 2, d = 1 and h = 3 give
                 // 3/6 * ((8 + 2) * 2 + (4 + 4) * 1) = 14 m3.
-                pyramidVolume = ReturnValue(inputE)/6 * ((2 * ReturnValue(inputA) + ReturnValue(inputC)) * ReturnValue(inputB)+ (2 * ReturnValue(inputC) + ReturnValue(inputA)) * ReturnValue(inputD) );
+                volume = ReturnValue(inputE)/6 * ((2 * ReturnValue(inputA) + ReturnValue(inputC)) * ReturnValue(inputB)+ (2 * ReturnValue(inputC) + ReturnValue(inputA)) * ReturnValue(inputD) );
                 //Obelisk, Inclined Cut Section Rectangular Vessel
                 break;
 
             case "7"://Cube
 
-                pyramidVolume = ReturnValue(inputA) * ReturnValue(inputB) * ReturnValue(inputC);//L*W*H
+                volume = ReturnValue(inputA) * ReturnValue(inputB) * ReturnValue(inputC);//L*W*H
                 //Cube, Right Angular Rectangular Vessel
                 break;
 
             case "8"://Trapeze prism
-                pyramidVolume =((ReturnValue(inputA) + ReturnValue(inputB))/2)*ReturnValue(inputC)*ReturnValue(inputD);
+                volume =((ReturnValue(inputA) + ReturnValue(inputB))/2)*ReturnValue(inputC)*ReturnValue(inputD);
                 //Trapeze prism volume = (Bd1+Bd2)/2*(h*l)
                 break;
 
             case "9"://Stairs
-                pyramidVolume = stairsVolCalc();
+                volume = stairsVolCalc();
                 break;
 
         }//end of switch
-        return pyramidVolume;
+        return volume;
     }
 
     /**
@@ -417,32 +415,32 @@ public class VolCalcScreen extends AbstractActivity {
      */
     public double stairsVolCalc() {
         double stairsVol;
-        double stingerVol;
+        double stringerVol;
 
-        double varA = ReturnValue(inputA);//rise
-        double varB = ReturnValue(inputB);//run
-        double varC = ReturnValue(inputC);//no of stairs
-        double varD = ReturnValue(inputD);//stringer width
-        double varE = ReturnValue(inputE);//stairs width
+        double rise = ReturnValue(inputA);
+        double run = ReturnValue(inputB);
+        double stairCount = ReturnValue(inputC);
+        double stringerWidth = ReturnValue(inputD);
+        double stairsWidth = ReturnValue(inputE);
 
         // Each step is a right triangle, rise * run / 2, extruded over the stairs width and
         // multiplied by the count. For example, rise 17 cm, run 29 cm, width 1.2 m and 10 stairs
         // give 0.17 * 0.29 / 2 * 1.2 * 10 = about 0.296 m3.
-        stairsVol = ((varA/100 * varB /100)/2)* varE * varC;
+        stairsVol = ((rise/100 * run /100)/2)* stairsWidth * stairCount;
         // The slab is the thickness times the width times the slope length of one step,
         // sqrt(rise^2 + run^2), times the count. With the same numbers and a thickness of 15 cm
         // this is 0.15 * 1.2 * 10 * 0.336 = about 0.605 m3, so the total is about 0.90 m3.
-        stingerVol = (varD /100 * varE) * varC * Math.sqrt((varA/100 * varA/100 + varB/100 * varB/100));
-        return stairsVol + stingerVol;
+        stringerVol = (stringerWidth /100 * stairsWidth) * stairCount * Math.sqrt((rise/100 * rise/100 + run/100 * run/100));
+        return stairsVol + stringerVol;
     }
 
     /**
      * Reads a field as a double. An empty field gives 0. Text that Double.valueOf cannot parse
      * throws NumberFormatException, which the Calculate button catches.
      */
-    public double ReturnValue (EditText left) {
+    public double ReturnValue (EditText input) {
         double subValue = 0;
-        strA = left.getText().toString();
+        strA = input.getText().toString();
         if(strA.matches("")) {
             subValue = 0;
         }
@@ -522,117 +520,117 @@ public class VolCalcScreen extends AbstractActivity {
         //text positions are given in percent of the image size
         switch (intShape) {
             case 1://Pyramid
-                xTextPlace = (int)(w * 50 / 100);
-                yTextPlace = (int)(h * 40 / 100);
+                xTextPlace = w * 50 / 100;
+                yTextPlace = h * 40 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 58 / 100);
+                xTextPlace = w * 58 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 68 / 100);
-                yTextPlace = (int)(h * 55 / 100);
+                xTextPlace = w * 68 / 100;
+                yTextPlace = h * 55 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 2://Truncated pyramid
-                xTextPlace = (int)(w * 37 / 100);
-                yTextPlace = (int)(h * 65 / 100);
+                xTextPlace = w * 37 / 100;
+                yTextPlace = h * 65 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 43 / 100);
-                yTextPlace = (int)(h * 73 / 100);
+                xTextPlace = w * 43 / 100;
+                yTextPlace = h * 73 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 50 / 100);
+                xTextPlace = w * 50 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 62 / 100);
+                xTextPlace = w * 62 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 72 / 100);
+                xTextPlace = w * 72 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 83 / 100);
-                yTextPlace = (int)(h * 80 / 100);
+                xTextPlace = w * 83 / 100;
+                yTextPlace = h * 80 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 3://Cylinder
-                xTextPlace = (int)(w * 59 / 100);
-                yTextPlace = (int)(h * 52 / 100);
+                xTextPlace = w * 59 / 100;
+                yTextPlace = h * 52 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 69 / 100);
+                xTextPlace = w * 69 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int) (w * 78 / 100);
-                yTextPlace = (int)(h * 55 / 100);
+                xTextPlace = w * 78 / 100;
+                yTextPlace = h * 55 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 4://Cone
-                xTextPlace = (int)(w * 47 / 100);
-                yTextPlace = (int)(h * 43 / 100);
+                xTextPlace = w * 47 / 100;
+                yTextPlace = h * 43 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 54 / 100);
+                xTextPlace = w * 54 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 65 / 100);
-                yTextPlace = (int)(h * 62 / 100);
+                xTextPlace = w * 65 / 100;
+                yTextPlace = h * 62 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 5://Truncated Cone
                 // The truncated cone answer sits further right (88 % of the width), so it uses a
                 // smaller 20 % text size here.
                 bigBlue.setTextSize(h * 20 / 100);
-                xTextPlace = (int)(w * 51 / 100);
-                yTextPlace = (int)(h * 45 / 100);
+                xTextPlace = w * 51 / 100;
+                yTextPlace = h * 45 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 55 / 100);
-                yTextPlace = (int)(h * 55 / 100);
+                xTextPlace = w * 55 / 100;
+                yTextPlace = h * 55 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 62 / 100);
+                xTextPlace = w * 62 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 70 / 100);
+                xTextPlace = w * 70 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 78 / 100);
+                xTextPlace = w * 78 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 88 / 100);
-                yTextPlace = (int)(h * 58 / 100);
+                xTextPlace = w * 88 / 100;
+                yTextPlace = h * 58 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 6://Obelisk
-                xTextPlace = (int)(w * 31 / 100);
-                yTextPlace = (int)(h * 52 / 100);
+                xTextPlace = w * 31 / 100;
+                yTextPlace = h * 52 / 100;
                 c.drawText("" + inputE.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 38 / 100);
-                yTextPlace = (int)(h * 64 / 100);
+                xTextPlace = w * 38 / 100;
+                yTextPlace = h * 64 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 45 / 100);
+                xTextPlace = w * 45 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 52 / 100);
+                xTextPlace = w * 52 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 64 / 100);
+                xTextPlace = w * 64 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 70 / 100);
+                xTextPlace = w * 70 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 77 / 100);
+                xTextPlace = w * 77 / 100;
                 c.drawText("" + inputD.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 85 / 100);
+                xTextPlace = w * 85 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 7://Cube
-                xTextPlace = (int)(w * 48 / 100);
-                yTextPlace = (int)(h * 53 / 100);
+                xTextPlace = w * 48 / 100;
+                yTextPlace = h * 53 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 54 / 100);
+                xTextPlace = w * 54 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 60 / 100);
+                xTextPlace = w * 60 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 69 / 100);
-                yTextPlace = (int)(h * 55 / 100);
+                xTextPlace = w * 69 / 100;
+                yTextPlace = h * 55 / 100;
                 c.drawText(answer, xTextPlace, yTextPlace, bigBlue);
                 break;
             case 8://Trapeze prism
-                xTextPlace = (int)(w * 60 / 100);
-                yTextPlace = (int)(h * 44 / 100);
+                xTextPlace = w * 60 / 100;
+                yTextPlace = h * 44 / 100;
                 c.drawText("" + inputA.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 67 / 100);
+                xTextPlace = w * 67 / 100;
                 c.drawText("" + inputB.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 74 / 100);
-                yTextPlace = (int)(h * 53 / 100);
+                xTextPlace = w * 74 / 100;
+                yTextPlace = h * 53 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 80 / 100);
+                xTextPlace = w * 80 / 100;
                 c.drawText("" + inputD.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 88 / 100);
-                yTextPlace = (int)(h * 55 / 100);
+                xTextPlace = w * 88 / 100;
+                yTextPlace = h * 55 / 100;
                 // The size is set before this drawText, so only the answer text is smaller. The
                 // value inputs above keep the 12 % size.
                 bigBlue.setTextSize(h * 20 / 100);
@@ -642,19 +640,19 @@ public class VolCalcScreen extends AbstractActivity {
                 // The stairs labels carry their unit suffixes and there are five of them on one
                 // row, so the text is reduced to 8 % of the height to make them fit.
                 workingPen.setTextSize(h * 8 / 100);
-                xTextPlace = (int)(w * 33 / 100);
-                yTextPlace = (int)(h * 67 / 100);
+                xTextPlace = w * 33 / 100;
+                yTextPlace = h * 67 / 100;
                 c.drawText(inputA.getText() + "[cm]", xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 46 / 100);
+                xTextPlace = w * 46 / 100;
                 c.drawText(inputB.getText() + "[cm]", xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 65 / 100);
+                xTextPlace = w * 65 / 100;
                 c.drawText("" + inputC.getText(), xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 74 / 100);
+                xTextPlace = w * 74 / 100;
                 c.drawText(inputD.getText() + "[cm]", xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 89 / 100);
+                xTextPlace = w * 89 / 100;
                 c.drawText(inputE.getText() + "[m]", xTextPlace, yTextPlace, workingPen);
-                xTextPlace = (int)(w * 78 / 100);
-                yTextPlace = (int)(h * 42 / 100);
+                xTextPlace = w * 78 / 100;
+                yTextPlace = h * 42 / 100;
                 c.drawText(answer + "[m3]", xTextPlace, yTextPlace, bigBlue);
                 break;
         }

@@ -43,7 +43,6 @@ import com.test.lakedawn.civilenghelper.projectmanagement.data.Week;
 public class PMCreateProjectFragment extends AbstractFragment
 {
     private static final String PROJECT_INDEX_EXTRA = "PROJECT_INDEX_EXTRA";
-    final PMCreateProjectFragment _fragment = this;
     private ProjectUsers _selectedUsers;
     private ContactsAdapter autoCompleteAdapter;
     private Projects _projects;
@@ -72,9 +71,7 @@ public class PMCreateProjectFragment extends AbstractFragment
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_pm_new_project, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pm_new_project, container, false);
     }
 
     @Override
@@ -82,7 +79,7 @@ public class PMCreateProjectFragment extends AbstractFragment
     {
         final ProjectManagementActivity context = (ProjectManagementActivity) getMyActivity();
 
-        InitContactsField(context);
+        initContactsField(context);
 
         _projects = context.getProjects();
 
@@ -114,7 +111,7 @@ public class PMCreateProjectFragment extends AbstractFragment
      * Typing a single character shows contact suggestions; picking one opens the rename dialog and
      * then clears the text so the next contact can be searched.
      */
-    private void InitContactsField(AbstractActivity context)
+    private void initContactsField(AbstractActivity context)
     {
         final AutoCompleteTextView textView = (AutoCompleteTextView) findViewInFragment(R.id.pm_new_project_sub_contractor);
 
@@ -200,7 +197,7 @@ public class PMCreateProjectFragment extends AbstractFragment
 
         String name = ((TextView) findViewInFragment(R.id.pm_new_project_name)).getText().toString();
 
-        String email = Settings.getString(getMyActivity(), "USER_EMAIL", "");
+        String email = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_EMAIL, "");
 
         // Manager and uid come from the stored settings, so saving an existing project reassigns
         // it to the current user.
@@ -208,7 +205,7 @@ public class PMCreateProjectFragment extends AbstractFragment
         // The project keeps a reference to _selectedUsers itself rather than a copy.
         p.projectUsers = _selectedUsers;
         p.projectName = name;
-        p.uid = Settings.getString(getMyActivity(), "USER_ID", "");
+        p.uid = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_ID, "");
 
         context.showWaitDialog("saving");
 
@@ -220,7 +217,7 @@ public class PMCreateProjectFragment extends AbstractFragment
                 public void onComplete(FirebaseError firebaseError, Firebase firebase)
                 {
                     if(firebaseError == null)
-                        userDataSaved(context);
+                        projectSaved(context);
                     else
                     {
                         Toast.makeText(context, "Oops, some thing went wrong: " + firebaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -238,7 +235,7 @@ public class PMCreateProjectFragment extends AbstractFragment
                 public void onComplete(FirebaseError firebaseError, Firebase firebase)
                 {
                     if(firebaseError == null)
-                        userDataSaved(context);
+                        projectSaved(context);
                     else
                     {
                         Toast.makeText(context, "Oops, some thing went wrong: " + firebaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -253,7 +250,7 @@ public class PMCreateProjectFragment extends AbstractFragment
      * After a successful write, reads all projects again so the activity's cached list matches the
      * server before the screen changes.
      */
-    private void userDataSaved(final ProjectManagementActivity context)
+    private void projectSaved(final ProjectManagementActivity context)
     {
         Firebase ref = new Firebase(ProjectManagementActivity.FIRE_BASE_PROJECTS_URL);
         ref.addListenerForSingleValueEvent(new ValueEventListener()

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,8 +61,7 @@ public class PMShowProjectFragment extends AbstractFragment {
 
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_schedule_planner, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_schedule_planner, container, false);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class PMShowProjectFragment extends AbstractFragment {
         //Init list view
         _projectUsers = projectData.projectUsers;
 
-        _adapter = new DaysAdapter(getMyActivity(), PMShowProjectFragment.this, projectData, R.layout.six_days, week, _projectUsers, _isUserOwner);
+        _adapter = new DaysAdapter(getMyActivity(), this, projectData, R.layout.six_days, week, _projectUsers, _isUserOwner);
         ListView listView = (ListView) findViewInFragment(R.id.listView);
         listView.setAdapter(_adapter);
 
@@ -98,12 +96,12 @@ public class PMShowProjectFragment extends AbstractFragment {
         //Init add area button
         initAddBtn(context);
 
-        // Init secondary contractor selector
+        // Init subcontractor selector
         initSC();
     }
 
     public boolean isUserProjectOwner(ProjectManagementActivity context) {
-        String userId = Settings.getString(context, "USER_ID", "");
+        String userId = Settings.getString(context, PMUserLoginFragment.USER_ID, "");
         Project projectData = getProjectData();
         return (projectData.uid.equals(userId));
     }
@@ -111,8 +109,8 @@ public class PMShowProjectFragment extends AbstractFragment {
     private void initAddBtn(final AbstractActivity context) {
         View addBtn = findViewInFragment(R.id.LLAddArea);
         insertToLine(addBtn, "New Area", "", "", "", "", "", "");
-        ((TextView) addBtn.findViewById(R.id.tv5)).setVisibility(View.GONE);
-        ((TextView) addBtn.findViewById(R.id.tvArea)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 2));
+        addBtn.findViewById(R.id.tv5).setVisibility(View.GONE);
+        addBtn.findViewById(R.id.tvArea).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 2));
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,14 +161,14 @@ public class PMShowProjectFragment extends AbstractFragment {
             ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(0).name);
             _projectUsersPlace = 0;
         }
-        ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_gray_hi);
-        ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_gray_hi);
+        findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_gray_hi);
+        findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_gray_hi);
 
         if (_projectUsers != null && _projectUsers.size() > 1) {
-            ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_black_hi);
+            findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_black_hi);
         }
 
-        ((ImageView) findViewInFragment(R.id.rightArrow)).setOnClickListener(new View.OnClickListener() {
+        findViewInFragment(R.id.rightArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This bound check keeps _projectUsersPlace + 1 inside the list. For example, with
@@ -178,13 +176,13 @@ public class PMShowProjectFragment extends AbstractFragment {
                 if (_projectUsers != null && _projectUsers.size() > _projectUsersPlace + 1) {
                     _projectUsersPlace++;
                     ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(_projectUsersPlace).name);
-                    ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_black_hi);
+                    findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_black_hi);
                     if (_projectUsers.size() == _projectUsersPlace + 1)
-                        ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_gray_hi);
+                        findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_gray_hi);
                 }
             }
         });
-        ((ImageView) findViewInFragment(R.id.leftArrow)).setOnClickListener(new View.OnClickListener() {
+        findViewInFragment(R.id.leftArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stopping at 0 keeps the index from going negative. The left arrow only becomes
@@ -193,9 +191,9 @@ public class PMShowProjectFragment extends AbstractFragment {
                 if (_projectUsersPlace != 0) {
                     _projectUsersPlace--;
                     ((TextView) findViewInFragment(R.id.TVSubcontractor)).setText(_projectUsers.get(_projectUsersPlace).name);
-                    ((ImageView) findViewInFragment(R.id.rightArrow)).setBackgroundResource(R.drawable.right_arrow_black_hi);
+                    findViewInFragment(R.id.rightArrow).setBackgroundResource(R.drawable.right_arrow_black_hi);
                     if (_projectUsersPlace == 0)
-                        ((ImageView) findViewInFragment(R.id.leftArrow)).setBackgroundResource(R.drawable.left_arrow_gray_hi);
+                        findViewInFragment(R.id.leftArrow).setBackgroundResource(R.drawable.left_arrow_gray_hi);
                 }
 
             }
@@ -338,15 +336,14 @@ public class PMShowProjectFragment extends AbstractFragment {
         cal4.add(Calendar.DATE, 4);
         cal5.add(Calendar.DATE, 5);
 
-        // Calendar.MONTH is zero-based, so 1 is added to show January as 1. The unary + on the later
-        // arguments has no effect on the strings built.
+        // Calendar.MONTH is zero-based, so 1 is added to show January as 1.
         insertToLine(view, "Area",
                 (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE),
-                +(cal1.get(Calendar.MONTH) + 1) + "-" + cal1.get(Calendar.DATE),
-                +(cal2.get(Calendar.MONTH) + 1) + "-" + cal2.get(Calendar.DATE),
-                +(cal3.get(Calendar.MONTH) + 1) + "-" + cal3.get(Calendar.DATE),
-                +(cal4.get(Calendar.MONTH) + 1) + "-" + cal4.get(Calendar.DATE),
-                +(cal5.get(Calendar.MONTH) + 1) + "-" + cal5.get(Calendar.DATE)
+                (cal1.get(Calendar.MONTH) + 1) + "-" + cal1.get(Calendar.DATE),
+                (cal2.get(Calendar.MONTH) + 1) + "-" + cal2.get(Calendar.DATE),
+                (cal3.get(Calendar.MONTH) + 1) + "-" + cal3.get(Calendar.DATE),
+                (cal4.get(Calendar.MONTH) + 1) + "-" + cal4.get(Calendar.DATE),
+                (cal5.get(Calendar.MONTH) + 1) + "-" + cal5.get(Calendar.DATE)
         );
 
     }

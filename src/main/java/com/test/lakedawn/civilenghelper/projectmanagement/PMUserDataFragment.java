@@ -19,8 +19,7 @@ import com.test.lakedawn.civilenghelper.projectmanagement.data.UserData;
 public class PMUserDataFragment extends AbstractFragment {
     @Override
     public View doOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pm_user_data, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pm_user_data, container, false);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class PMUserDataFragment extends AbstractFragment {
         userData.company = company;
         userData.jobTitle = jobTitle;
         // "bug" is stored as the email when no USER_EMAIL setting exists.
-        userData.email = Settings.getString(getMyActivity(), "USER_EMAIL", "bug");
+        userData.email = Settings.getString(getMyActivity(), PMUserLoginFragment.USER_EMAIL, "bug");
 
         Firebase ref = new Firebase(url);
         // setValue replaces the whole user record at this URL. Fields not set on UserData are not

@@ -51,7 +51,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * Static, so the Firebase reference is created once per process and reused by every later
      * instance of this activity; the flag guards that creation.
      */
-    private static boolean _isParsedInitialized = false;
+    private static boolean _isFirebaseInitialized = false;
     private final String LOG_TAG = "ProjectManagementActiv";
     private static Firebase myFirebaseRef;
     private Projects projects;
@@ -66,8 +66,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * Returns an Intent for this activity, built from the given context.
      */
     public static Intent  getCreationIntent(Context context) {
-        Intent  intent = new Intent (context, ProjectManagementActivity.class);
-        return intent;
+        return new Intent (context, ProjectManagementActivity.class);
     }
 
     @Override
@@ -82,9 +81,9 @@ public class ProjectManagementActivity extends AbstractActivity {
         // An IllegalStateException while creating the reference is only logged; the flag then
         // stays false, so a later onCreate tries again.
         try {
-            if (!_isParsedInitialized) {
+            if (!_isFirebaseInitialized) {
                 myFirebaseRef = new Firebase(FIRE_BASE_URL);
-                _isParsedInitialized = true;
+                _isFirebaseInitialized = true;
             }
             
         } catch (IllegalStateException ex) {
@@ -169,9 +168,7 @@ public class ProjectManagementActivity extends AbstractActivity {
      * opens PMUserDataFragment. The loaded profile is kept in userData for getUserData.
      */
     private void onLoggedIn( ) {
-        final ProjectManagementActivity activity = this;
-
-        String nameURL = getUserDataUrl(activity);
+        String nameURL = getUserDataUrl(this);
         Firebase ref = new Firebase(nameURL);
         showWaitDialog("logging in");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -180,10 +177,10 @@ public class ProjectManagementActivity extends AbstractActivity {
                 try {
                     userData = dataSnapshot.getValue(UserData.class);
                     if ((userData != null) && (!TextUtils.isEmpty(userData.name))) {
-                        showProjects(activity);
+                        showProjects(ProjectManagementActivity.this);
                     } else {
                         showUserDataFragment();
-                        activity.hideWaitDialog();
+                        hideWaitDialog();
                     }
                 } catch (Exception ex) {
                     onCancelled(new FirebaseError(-1, "internal error"));
@@ -191,9 +188,9 @@ public class ProjectManagementActivity extends AbstractActivity {
             }
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-                Toast.makeText(activity, "Could not login, " + firebaseError.getMessage(),
+                Toast.makeText(ProjectManagementActivity.this, "Could not login, " + firebaseError.getMessage(),
                         Toast.LENGTH_SHORT).show();
-                activity.hideWaitDialog();
+                hideWaitDialog();
                 myFirebaseRef.unauth();
                 showUserLoginFragment();
             }
