@@ -95,12 +95,7 @@ public class WallCalcScreen extends AbstractActivity {
                 str3=EditText2.getText().toString();
                 // All three fields must be non-empty; text that is not a number is refused.
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
-                    try {
-                        dim1 = Double.valueOf(str1);
-                        dim2 = Double.valueOf(str2);
-                        dim3 = Double.valueOf(str3);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
+                    if (!parseDimensions()) {
                         return;
                     }
                     // A zero or negative product is ignored, so the total only changes by positive
@@ -135,12 +130,7 @@ public class WallCalcScreen extends AbstractActivity {
                 str2=EditText1.getText().toString();
                 str3=EditText2.getText().toString();
                 if (!str1.matches("") && !str2.matches("") && !str3.matches("")) {
-                    try {
-                        dim1 = Double.valueOf(str1);
-                        dim2 = Double.valueOf(str2);
-                        dim3 = Double.valueOf(str3);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(WallCalcScreen.this, "please enter valid number", Toast.LENGTH_SHORT).show();
+                    if (!parseDimensions()) {
                         return;
                     }
                     if (dim1 * dim2 * dim3 > 0.0) {
@@ -181,4 +171,19 @@ public class WallCalcScreen extends AbstractActivity {
         }
     }
 
+    /**
+     * Parses str1..str3 into dim1..dim3 for Add and Sub; text that is not a number is refused with
+     * a toast and false.
+     */
+    private boolean parseDimensions() {
+        try {
+            dim1 = Double.valueOf(str1);
+            dim2 = Double.valueOf(str2);
+            dim3 = Double.valueOf(str3);
+            return true;
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "please enter valid number", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
 }
