@@ -190,17 +190,17 @@ public class ReBarOrderScreen extends AbstractActivity {
      * Builds "letter= value ," pairs for the first getSize() ribs of the bar. Both arrays must
      * hold at least that many entries. Zero ribs gives an empty string.
      */
-    private String CreateDescription(Bar bar) {
+    private String createDescription(Bar bar) {
     	
-    	 String _des="";
-    	int _size = bar.getSize();
-		for(int i=0;i<_size;i++){ 
-			_des+=bar.getRibLetters()[i] + "= ";
-			_des+=bar.getRibValues()[i] +" ," ;
+    	 String description="";
+    	int size = bar.getSize();
+		for(int i=0;i<size;i++){ 
+			description+=bar.getRibLetters()[i] + "= ";
+			description+=bar.getRibValues()[i] +" ," ;
 		}
     	
     	
-    	return _des;
+    	return description;
     	
 	}
     
@@ -315,7 +315,7 @@ public class ReBarOrderScreen extends AbstractActivity {
     			table.addCell(cellQ);
     			table.addCell("" + barToPrint.getBarDiameter());
     			
-    			String des = CreateDescription(barToPrint);
+    			String des = createDescription(barToPrint);
     			table.addCell(des);
     			table.addCell("" + barToPrint.getBarQuantity());
     			
